@@ -1,0 +1,67 @@
+package app.vsg3.com.vsgsdk.view;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Rect;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import app.vsg3.com.vsgsdk.util.VsgResFinder;
+
+/**
+ * 自定义Toast
+ * 用于在登录成功后展示当前登录账号
+ */
+public class VsgLoginSuccessToast {
+
+    private Context mActivity;
+    private TextView account;
+    private Toast mToast;
+    private View view;
+
+    public VsgLoginSuccessToast(Context context){
+        this.mActivity = context;
+        init();
+    }
+
+    /**
+     * 初始化
+     */
+    public void init(){
+        mToast = new Toast(mActivity);
+        view = LayoutInflater.from(mActivity).inflate(VsgResFinder.getId(mActivity, "layout", "vsg_sdk_login_toast"), null);
+        account = (TextView)view.findViewById(VsgResFinder.getId(mActivity, "id", "vsg_sdk_login_toast_account"));
+
+        mToast.setView(view);
+        mToast.setDuration(Toast.LENGTH_SHORT);
+        mToast.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.TOP, 0, getBarHeight()+20);
+    }
+
+    /**
+     * 显示自定义Toast
+     * @param msg 展示内容
+     */
+    public void show(String msg){
+        if(mToast == null)
+            init();
+
+        account.setText(msg);
+        mToast.show();
+    }
+
+
+    /**
+     * 计算获取状态栏高度
+     * @return 状态栏高度
+     */
+    public int getBarHeight(){
+        Rect frame = new Rect();
+        ((Activity)mActivity).getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
+        int top = ((Activity)mActivity).getWindow().findViewById(android.R.id.content).getTop();
+        int titleBarHeight= top - frame.top;
+        return titleBarHeight;
+    }
+}

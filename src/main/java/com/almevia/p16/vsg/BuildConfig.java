@@ -1,0 +1,5 @@
+package com.almevia.p16.vsg;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}
