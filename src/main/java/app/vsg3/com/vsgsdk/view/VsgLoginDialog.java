@@ -896,7 +896,7 @@ public class VsgLoginDialog extends VsgBaseDialog {
         String code = find_passwd_phone_code.getText().toString().trim();
 
         String newPasswordStr = newPassword.getText().toString().trim();
-        String newPasswordConfirmStr = newPassword.getText().toString().trim();
+        String newPasswordConfirmStr = newPasswrodConfirm.getText().toString().trim();
 
         if(phonenum.equalsIgnoreCase("")){
             showToast("请输入手机号");

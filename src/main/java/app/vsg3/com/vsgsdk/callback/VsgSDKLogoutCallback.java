@@ -1,0 +1,5 @@
+package app.vsg3.com.vsgsdk.callback;
+
+public interface VsgSDKLogoutCallback {
+    void logout();
+}
