@@ -3,6 +3,7 @@ package app.vsg3.com.vsgsdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +81,25 @@ public class SdkFlowTest extends SdkTestBase {
         assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof VsgPopupNotice));
         VsgSDK.getInstance().exitApp();
         assertEquals("<p>明天见</p>", noticeHtml(awaitDialog(VsgPopupNotice.class)));
+    }
+
+    @Test
+    public void exitDialogReachesExitCallback() throws Exception {
+        startGame();
+        game.onBackPressed();
+        Dialog exit = awaitDialog(VsgExit.class);
+        assertEquals("确定要退出游戏吗？", this.<android.widget.TextView>view(exit, "vsg_sdk_tip_msg").getText().toString());
+        click(exit, "vsg_sdk_tip_confirm");
+        assertTrue(game.isFinishing());
+
+        Recorder exitCallback = new Recorder();
+        VsgSDK.getInstance().setExitAppCallback(exitCallback);
+        VsgSDK.getInstance().exitApp();
+        exit = awaitDialog(VsgExit.class);
+        click(exit, "vsg_sdk_tip_cancel");
+        assertTrue(exitCallback.failed);
+        assertNull(exitCallback.success);
+        assertFalse(exit.isShowing());
     }
 
     @Test

@@ -24,6 +24,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,6 +34,7 @@ import stub.SdkServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class SdkTestBase {
     protected SdkServer server;
+    protected ActivityController<MainActivity> gameController;
     protected MainActivity game;
     protected final Recorder login = new Recorder();
 
@@ -65,7 +67,8 @@ public abstract class SdkTestBase {
     }
 
     protected MainActivity startGame() {
-        game = Robolectric.buildActivity(MainActivity.class).setup().get();
+        gameController = Robolectric.buildActivity(MainActivity.class).setup();
+        game = gameController.get();
         VsgSDK.getInstance().setLoginCallback(login);
         return game;
     }
