@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -103,9 +104,17 @@ public class GameServicesTest extends SdkTestBase {
 
     @Test
     public void floatingBarFollowsGameAndOpensPages() throws Exception {
-        logIn("barbar01", "secret1");
+        server.addAccount("barbar01", null, "secret1");
+        Dialog dialog = loginDialog();
+        VsgSDK.getInstance().setPopPosition(Gravity.RIGHT);
+        type(dialog, "vsg_sdk_login_account", "barbar01");
+        type(dialog, "vsg_sdk_login_passwd", "secret1");
+        click(dialog, "vsg_sdk_login_btn");
+        await(() -> login.success != null);
+        assertNull(barView("vsg_sdk_bar_btn"));
         idleFor(1000);
         assertEquals(View.VISIBLE, barRoot().getVisibility());
+        assertEquals(Gravity.CENTER | Gravity.RIGHT, ((WindowManager.LayoutParams) barRoot().getLayoutParams()).gravity);
         gameController.pause();
         assertEquals(View.INVISIBLE, barRoot().getVisibility());
         gameController.resume();

@@ -123,6 +123,29 @@ public class LoginDialogTest extends SdkTestBase {
     }
 
     @Test
+    public void phoneAndLengthRulesRefuseWithoutRequest() throws Exception {
+        Dialog dialog = loginDialog();
+        click(dialog, "vsg_sdk_tv_reg");
+        type(dialog, "vsg_sdk_reg_account", "13800000000");
+        click(dialog, "vsg_sdk_reg_btn");
+        awaitToast("抱歉不能用手机号注册");
+        type(dialog, "vsg_sdk_reg_account", "abc12");
+        click(dialog, "vsg_sdk_reg_btn");
+        awaitToast("帐号为6-20位的字母或数字组合");
+
+        click(dialog, "vsg_sdk_tv_sms");
+        type(dialog, "vsg_sdk_sms_login_iphone_num", "2390000000");
+        click(dialog, "vsg_sdk_sms_login_getphonecode_btn");
+        awaitToast("请输入正确格式手机号");
+        type(dialog, "vsg_sdk_sms_login_iphone_num", "13900000009");
+        type(dialog, "vsg_sdk_sms_login_iphone_code", "12345");
+        click(dialog, "vsg_sdk_sms_login_btn");
+        awaitToast("验证码为6位数字");
+        assertSame(dialog, ShadowDialog.getLatestDialog());
+        assertNull(server.sentCode("LoginCode", "2390000000"));
+    }
+
+    @Test
     public void smsLoginWithSentCode() throws Exception {
         String phone = "13900000001";
         Dialog dialog = loginDialog();
