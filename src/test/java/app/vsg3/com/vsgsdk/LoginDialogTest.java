@@ -174,7 +174,8 @@ public class LoginDialogTest extends SdkTestBase {
         click(dialog, "vsg_sdk_tv_find_passwd");
         type(dialog, "vsg_sdk_find_passwd_iphone_num", phone);
         click(dialog, "vsg_sdk_find_passwd_getphonecode_btn");
-        await(() -> server.sentCode("ForgetCode", phone) != null);
+        Button getCode = view(dialog, "vsg_sdk_find_passwd_getphonecode_btn");
+        await(() -> getCode.getText().toString().startsWith("重新获取"));
         type(dialog, "vsg_sdk_find_passwd_iphone_code", server.sentCode("ForgetCode", phone));
         type(dialog, "vsg_sdk_login_new_password", "newpass1");
         type(dialog, "vsg_sdk_login_new_password_confirm", "newpass2");
