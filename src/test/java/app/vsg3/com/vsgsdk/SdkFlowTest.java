@@ -45,6 +45,9 @@ public class SdkFlowTest extends SdkTestBase {
         Dialog auto = awaitDialog(VsgAutoLoginDialog.class);
         assertEquals("cached01", this.<android.widget.TextView>view(auto, "vsg_sdk_autologin_account").getText().toString());
         click(auto, "vsg_sdk_account_switch");
+        assertTrue(awaitDialog(VsgLoginDialog.class).isShowing());
+        idleFor(2000);
+        assertNull(login.success);
 
         server.setClosed("<p>停服维护</p>");
         VsgSDK.getInstance().login();
