@@ -107,10 +107,7 @@ public class GameServicesTest extends SdkTestBase {
         server.addAccount("barbar01", null, "secret1");
         Dialog dialog = loginDialog();
         VsgSDK.getInstance().setPopPosition(Gravity.RIGHT);
-        type(dialog, "vsg_sdk_login_account", "barbar01");
-        type(dialog, "vsg_sdk_login_passwd", "secret1");
-        click(dialog, "vsg_sdk_login_btn");
-        await(() -> login.success != null);
+        submitLogin(dialog, "barbar01", "secret1");
         assertNull(barView("vsg_sdk_bar_btn"));
         idleFor(1000);
         assertEquals(View.VISIBLE, barRoot().getVisibility());

@@ -188,11 +188,7 @@ public class LoginDialogTest extends SdkTestBase {
         assertFalse(dialog.isShowing());
 
         VsgSDK.getInstance().login();
-        Dialog again = awaitDialog(VsgLoginDialog.class);
-        type(again, "vsg_sdk_login_account", "finder01");
-        type(again, "vsg_sdk_login_passwd", "newpass1");
-        click(again, "vsg_sdk_login_btn");
-        await(() -> login.success != null);
+        submitLogin(awaitDialog(VsgLoginDialog.class), "finder01", "newpass1");
         assertNotNull(recent().get("token"));
     }
 }

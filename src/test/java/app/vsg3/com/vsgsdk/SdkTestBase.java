@@ -82,11 +82,16 @@ public abstract class SdkTestBase {
     protected Dialog logIn(String user, String password) throws Exception {
         server.addAccount(user, null, password);
         Dialog dialog = loginDialog();
+        submitLogin(dialog, user, password);
+        return dialog;
+    }
+
+    /** Fills in the login dialog's account and password, presses login and waits for the game's callback. */
+    protected void submitLogin(Dialog dialog, String user, String password) throws InterruptedException {
         type(dialog, "vsg_sdk_login_account", user);
         type(dialog, "vsg_sdk_login_passwd", password);
         click(dialog, "vsg_sdk_login_btn");
         await(() -> login.success != null);
-        return dialog;
     }
 
     /** Runs the main looper until the condition holds, while the HTTP tasks run in the background. */
