@@ -216,13 +216,19 @@ public class GameServicesTest extends SdkTestBase {
         personal.show();
         WebView web = view(personal, "vsg_sdk_personal_webview");
         assertTrue(jumpTarget(shadowOf(web).getLastLoadedUrl()).startsWith("http://www.sdkvendor.example/sdk/user/center?uid=pages001&appid=10016&token="));
+        js(shadowOf(web).getJavascriptInterface("VsgSDK"), "switchAccount");
+        assertEquals("", VsgSDK.getInstance().getRecentLoginUser().get("account"));
 
-        new VsgAct(game).show();
+        Dialog actDialog = new VsgAct(game);
+        actDialog.show();
         Intent act = shadowOf(game).getNextStartedActivity();
         assertEquals(VsgWebViewActivity.class.getName(), act.getComponent().getClassName());
         assertTrue(act.getStringExtra("url").startsWith("http://www.game-portal.example/sdk/act?d="));
-        new VsgGit(game).show();
+        Dialog gitDialog = new VsgGit(game);
+        gitDialog.show();
         assertEquals("http://www.game-portal.example/sdk/user/card", nextPage());
+        idleFor(0);
+        assertFalse(actDialog.isShowing() || gitDialog.isShowing());
     }
 
     @Test

@@ -65,11 +65,17 @@ public class LoginDialogTest extends SdkTestBase {
         assertNull(login.success);
     }
 
-    /** Opens the account list by the account field's right icon, as a touch there does. */
-    private ListView accountList(Dialog dialog) {
+    /** Ends a touch at the account field's right edge, where its icon is. */
+    private VsgEditText touchAccountRight(Dialog dialog) {
         VsgEditText account = view(dialog, "vsg_sdk_login_account");
         long now = SystemClock.uptimeMillis();
         account.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, account.getWidth(), 1, 0));
+        return account;
+    }
+
+    /** Opens the account list by the account field's right icon, as a touch there does. */
+    private ListView accountList(Dialog dialog) {
+        touchAccountRight(dialog);
         return (ListView) shadowOf(game.getApplication()).getLatestPopupWindow().getContentView();
     }
 
@@ -102,6 +108,7 @@ public class LoginDialogTest extends SdkTestBase {
         ((Button) item.findViewById(app.vsg3.com.vsgsdk.util.VsgResFinder.getId(game, "id", "vsg_sdk_account_list_item_delete"))).performClick();
         assertEquals(0, adapter.getCount());
         assertTrue(VsgSDK.getInstance().getAllUser().isEmpty());
+        assertTrue(touchAccountRight(dialog).hasFocus());
     }
 
     @Test

@@ -68,7 +68,7 @@ public class VsgEditText extends EditText {
 			int eventX = (int) event.getX();
 			int eventY = (int) event.getY();
 			// drawableRight是右面图标
-			if (eventX >= getWidth() - getCompoundDrawables()[2].getBounds().width() && isShowDrawable()) {
+			if (isShowDrawable() && eventX >= getWidth() - getCompoundDrawables()[2].getBounds().width()) {
 				VsgLog.debug("null null null null");
 				setInputType(InputType.TYPE_NULL);
 				if (dawableRightListener != null) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.Handler;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -47,7 +48,11 @@ public class VsgGit extends VsgBaseDialog {
         bundle.putString("url", jumpurl);
         it.putExtras(bundle);
         context.startActivity(it);
-        this.cancel();
+        new Handler().post(new Runnable() {
+            public void run() {
+                cancel();
+            }
+        });
 	}
 
     private void showGitView(){

@@ -97,7 +97,7 @@ public class VsgPersonal extends VsgBaseDialog {
                 //切换账号
                 @JavascriptInterface
                 public void switchAccount() {
-                    VsgPop vsgPop = new VsgPop(getContext());
+                    VsgPop vsgPop = new VsgPop(context);
                     vsgPop.removeBar();
 
                     VsgSDK.getInstance().clearLoginUser();//切换账号，清除本地保存的账号信息
