@@ -1,22 +1,27 @@
 /*
- * Stand-in for the SDK's sign-in and billing server (not the real one): a small HTTP server on
- * port 80 that answers by path whatever host was asked. It holds the private key of the app's
+ * Stand-in for the SDK's sign-in and billing server (not the real one): a small HTTPS server on
+ * port 443 that answers by path whatever host was asked, with the key pair of the keystore that the
+ * tests' JVM trusts (javax.net.ssl.trustStore, made by the build). It holds the private key of the app's
  * RSA 1024 pair (the manifest's Vsg_appKey is its public half), keeps accounts, tokens, codes and
  * reports in memory, and stands in for the SMS gateway: a test reads the code it "sent".
  */
 package stub;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.Key;
 import java.security.KeyFactory;
+import java.security.KeyStore;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -26,6 +31,8 @@ import java.util.Map;
 import java.util.Random;
 
 import javax.crypto.Cipher;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -60,10 +67,20 @@ public class SdkServer {
     public final List<String> quitIds = new ArrayList<>();
 
     /** Starts the one shared instance, once. */
-    public static synchronized SdkServer start() throws IOException {
+    public static synchronized SdkServer start() throws Exception {
         if (instance == null) {
             instance = new SdkServer();
-            HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+            char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
+            KeyStore keyStore = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
+                keyStore.load(in, password);
+            }
+            KeyManagerFactory keys = KeyManagerFactory.getInstance("SunX509");
+            keys.init(keyStore, password);
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(keys.getKeyManagers(), null, null);
+            HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+            server.setHttpsConfigurator(new HttpsConfigurator(tls));
             server.createContext("/", instance::handle);
             server.start();
         }

@@ -227,7 +227,7 @@ public class VsgSDK implements ActivityLifecycle, BaseVsgSDK {
 
         VsgHttp http = new VsgHttp();
 
-        http.sendGet("http://www.sdk-host.example/sdk/notice/close", VsgClient.getRequestParams(), 1, new VsgSDKCallback() {
+        http.sendGet("https://www.sdk-host.example/sdk/notice/close", VsgClient.getRequestParams(), 1, new VsgSDKCallback() {
 
             @Override
             public void onStart() {
@@ -334,7 +334,7 @@ public class VsgSDK implements ActivityLifecycle, BaseVsgSDK {
 
             String timestamp = Long.toString(VsgUtil.getTimeStamp());
 
-            String payurl = "http://pay.sdk-host.example/sdkv2/pay?gid=" + VsgApp.gameID + "&openuid=" + localBundle.getString("openUID") + "&game_trade_no=" + localBundle.getString("game_trade_no");
+            String payurl = "https://pay.sdk-host.example/sdkv2/pay?gid=" + VsgApp.gameID + "&openuid=" + localBundle.getString("openUID") + "&game_trade_no=" + localBundle.getString("game_trade_no");
 
             VsgLog.debug("===================支付跳转链接：" + payurl);
 
@@ -348,7 +348,7 @@ public class VsgSDK implements ActivityLifecycle, BaseVsgSDK {
                 e.printStackTrace();
             }
 
-            String jumpurl = "http://passport.sdk-host.example/sdkv2/member/jump?appID=" + VsgApp.appID + "&timestamp=" + timestamp + "&data=" + data1;
+            String jumpurl = "https://passport.sdk-host.example/sdkv2/member/jump?appID=" + VsgApp.appID + "&timestamp=" + timestamp + "&data=" + data1;
 
             VsgLog.debug("跳转页面：" + jumpurl);
             Bundle bundle = new Bundle();
@@ -613,7 +613,7 @@ public class VsgSDK implements ActivityLifecycle, BaseVsgSDK {
 
         VsgHttp http = new VsgHttp();
 
-        http.send("http://passport.sdk-host.example/sdkv2/member/achievement", params, new VsgSDKCallback() {
+        http.send("https://passport.sdk-host.example/sdkv2/member/achievement", params, new VsgSDKCallback() {
 
             @Override
             public void onStart() {
@@ -664,7 +664,7 @@ public class VsgSDK implements ActivityLifecycle, BaseVsgSDK {
     private void gameStartReport() {
         VsgHttp http = new VsgHttp();
 
-        http.send("http://passport.sdk-host.example/sdkv2/member_stay/boot", VsgClient.getStartedParams(), new VsgSDKCallback() {
+        http.send("https://passport.sdk-host.example/sdkv2/member_stay/boot", VsgClient.getStartedParams(), new VsgSDKCallback() {
 
             @Override
             public void onStart() {
@@ -714,7 +714,7 @@ public class VsgSDK implements ActivityLifecycle, BaseVsgSDK {
     private void gameEndReport() {
         VsgHttp http = new VsgHttp();
 
-        http.send("http://passport.sdk-host.example/sdkv2/member_stay/quit", VsgClient.getDestroyParams(id), new VsgSDKCallback() {
+        http.send("https://passport.sdk-host.example/sdkv2/member_stay/quit", VsgClient.getDestroyParams(id), new VsgSDKCallback() {
 
             @Override
             public void onStart() {
@@ -787,7 +787,7 @@ public class VsgSDK implements ActivityLifecycle, BaseVsgSDK {
             VsgSDK.this.showBar();
 
             VsgHttp http = new VsgHttp();
-            String url = "http://www.sdk-host.example/sdk/notice/";
+            String url = "https://www.sdk-host.example/sdk/notice/";
 
             http.send(url, VsgClient.getNoticeParams(), new VsgSDKCallback() {
 

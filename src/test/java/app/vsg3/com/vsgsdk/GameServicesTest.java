@@ -61,7 +61,7 @@ public class GameServicesTest extends SdkTestBase {
 
     /** The page a jump URL leads to: its data is the token and the page, encrypted with the app's key. */
     static String jumpTarget(String url) throws Exception {
-        assertTrue(url, url.contains("/sdkv2/member/jump?appID=10016&timestamp="));
+        assertTrue(url, url.startsWith("https://passport.") && url.contains("/sdkv2/member/jump?appID=10016&timestamp="));
         String data = url.substring(url.indexOf("&data=") + 6);
         if (data.contains("%")) {
             data = URLDecoder.decode(data, "UTF-8");
@@ -122,11 +122,11 @@ public class GameServicesTest extends SdkTestBase {
         assertEquals(View.VISIBLE, menu.getVisibility());
         barView("vsg_sdk_bar_git").performClick();
         assertEquals(View.GONE, menu.getVisibility());
-        assertEquals("http://www.game-portal.example/sdk/user/card", nextPage());
+        assertEquals("https://www.game-portal.example/sdk/user/card", nextPage());
         barView("vsg_sdk_bar_act").performClick();
-        assertEquals("http://www.game-portal.example/sdk/act", nextPage());
+        assertEquals("https://www.game-portal.example/sdk/act", nextPage());
         barView("vsg_sdk_bar_account").performClick();
-        assertTrue(nextPage().startsWith("http://www.game-portal.example/sdk/user/center?uid=barbar01&appid=10016&token="));
+        assertTrue(nextPage().startsWith("https://www.game-portal.example/sdk/user/center?uid=barbar01&appid=10016&token="));
 
         idleFor(5000);
         assertEquals(View.INVISIBLE, barRoot().getVisibility());
@@ -136,7 +136,7 @@ public class GameServicesTest extends SdkTestBase {
     @Test
     public void pageBridgeReachesGameCallbacks() throws Exception {
         logIn("bridge01", "secret1");
-        Intent intent = new Intent(game, VsgWebViewActivity.class).putExtra("url", "http://www.game-portal.example/sdk/act");
+        Intent intent = new Intent(game, VsgWebViewActivity.class).putExtra("url", "https://www.game-portal.example/sdk/act");
         VsgWebViewActivity page = openPage(intent);
         js(bridge(page), "clickOnCopy", "GIFT-2024");
         ClipboardManager clipboard = (ClipboardManager) game.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -165,7 +165,7 @@ public class GameServicesTest extends SdkTestBase {
         VsgSDK.getInstance().pay(payOrder("T1001"), pay);
         Intent intent = shadowOf(game).getNextStartedActivity();
         assertEquals("pay", intent.getStringExtra("tag"));
-        assertEquals("http://pay.sdk-host.example/sdkv2/pay?gid=1601&openuid=open01&game_trade_no=T1001",
+        assertEquals("https://pay.sdk-host.example/sdkv2/pay?gid=1601&openuid=open01&game_trade_no=T1001",
                 jumpTarget(intent.getStringExtra("url")));
         VsgWebViewActivity page = openPage(intent);
         page.onBackPressed();
@@ -194,7 +194,7 @@ public class GameServicesTest extends SdkTestBase {
         VsgPay dialog = new VsgPay(game, model);
         dialog.show();
         WebView web = view(dialog, "vsg_sdk_pay_webview");
-        assertTrue(jumpTarget(shadowOf(web).getLastLoadedUrl()).startsWith("http://pay.sdkvendor.example/sdkv2/pay?gid=1601&sid=s1&goods=diamond60"
+        assertTrue(jumpTarget(shadowOf(web).getLastLoadedUrl()).startsWith("https://pay.sdkvendor.example/sdkv2/pay?gid=1601&sid=s1&goods=diamond60"
                 + "&openuid=paydlg01&sname=null&role_id=r1&amount=6&game_trade_no=T3002&callback_url=http%3A%2F%2Fgame.example%2Fnotify"));
         js(shadowOf(web).getJavascriptInterface("VsgSDK"), "clickOnSuccess");
         assertEquals("0", pay.success.getString("result"));
@@ -215,7 +215,7 @@ public class GameServicesTest extends SdkTestBase {
         VsgPersonal personal = new VsgPersonal(game);
         personal.show();
         WebView web = view(personal, "vsg_sdk_personal_webview");
-        assertTrue(jumpTarget(shadowOf(web).getLastLoadedUrl()).startsWith("http://www.sdkvendor.example/sdk/user/center?uid=pages001&appid=10016&token="));
+        assertTrue(jumpTarget(shadowOf(web).getLastLoadedUrl()).startsWith("https://www.sdkvendor.example/sdk/user/center?uid=pages001&appid=10016&token="));
         js(shadowOf(web).getJavascriptInterface("VsgSDK"), "switchAccount");
         assertEquals("", VsgSDK.getInstance().getRecentLoginUser().get("account"));
 
@@ -223,10 +223,10 @@ public class GameServicesTest extends SdkTestBase {
         actDialog.show();
         Intent act = shadowOf(game).getNextStartedActivity();
         assertEquals(VsgWebViewActivity.class.getName(), act.getComponent().getClassName());
-        assertTrue(act.getStringExtra("url").startsWith("http://www.game-portal.example/sdk/act?d="));
+        assertTrue(act.getStringExtra("url").startsWith("https://www.game-portal.example/sdk/act?d="));
         Dialog gitDialog = new VsgGit(game);
         gitDialog.show();
-        assertEquals("http://www.game-portal.example/sdk/user/card", nextPage());
+        assertEquals("https://www.game-portal.example/sdk/user/card", nextPage());
         idleFor(0);
         assertFalse(actDialog.isShowing() || gitDialog.isShowing());
     }

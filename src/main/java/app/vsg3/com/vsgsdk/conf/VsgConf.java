@@ -10,7 +10,7 @@ public class VsgConf {
 
     public static String LOG_TAG = "VSG_SDK";
     public static String LOG_PATH = "/VSG_SDK/log/";
-    private static final String VSG_SDK_PASSPOR = "http://passport.sdkvendor.example";
+    private static final String VSG_SDK_PASSPOR = "https://passport.sdkvendor.example";
 
     public final static String VSG_SDK_SP_LIST_ACCOUNT = "VSG_SDK_SHARE_PROFERENCE_LIST_ACCOUNT";
     public final static String VSG_SDK_SP_LIST_TOKEN = "VSG_UID_PAIR_";
@@ -21,9 +21,9 @@ public class VsgConf {
 
     public static final String VSG_GAME_END = VSG_SDK_PASSPOR + "/sdkv2/member_stay/quit";
 
-    public static final String VSG_GAME_NOTICE = "http://www.sdkvendor.example/sdk/notice/";
+    public static final String VSG_GAME_NOTICE = "https://www.sdkvendor.example/sdk/notice/";
 
-    public static final String VSG_GAME_CLEARANCE = "http://www.sdkvendor.example/sdk/notice/close";
+    public static final String VSG_GAME_CLEARANCE = "https://www.sdkvendor.example/sdk/notice/close";
 
     public final static String HTTP_REGISTER = VSG_SDK_PASSPOR + "/sdkv2/member/reg";
 
@@ -42,15 +42,15 @@ public class VsgConf {
 
     public final static String HTTP_VERIFCODE = VSG_SDK_PASSPOR + "/sdkv2/member/code";
 
-    public final static String HTTP_PAY = "http://pay.sdkvendor.example/sdkv2/pay";
+    public final static String HTTP_PAY = "https://pay.sdkvendor.example/sdkv2/pay";
 
     public final static String ONE_KEY_LOGIN = VSG_SDK_PASSPOR + "/sdkv2/member/randreg";
 
-    public final static String HTTP_ACT = "http://www.sdkvendor.example/sdk/act";
+    public final static String HTTP_ACT = "https://www.sdkvendor.example/sdk/act";
 
-    public final static String HTTP_PERSONAL = "http://www.sdkvendor.example/sdk/user/center";
+    public final static String HTTP_PERSONAL = "https://www.sdkvendor.example/sdk/user/center";
 
-    public final static String HTTP_GIT = "http://www.sdkvendor.example/sdk/user/card";
+    public final static String HTTP_GIT = "https://www.sdkvendor.example/sdk/user/card";
 
     public final static String PREFERCENT_FILE_NAME = "VSG_CACHE_FILE";
     public final static String OPEN_UID_CACHE_PREFIX = "VSG_OPEN_UID_CACHE_";

@@ -39,7 +39,7 @@ public class VsgAct extends VsgBaseDialog {
 		it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);//解决not Activity context to start
         Bundle bundle = new Bundle();
         SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
-        String url = "http://www.game-portal.example/sdk/act?d="+sDateFormat.format(new java.util.Date());
+        String url = "https://www.game-portal.example/sdk/act?d="+sDateFormat.format(new java.util.Date());
         bundle.putString("url", url);
         it.putExtras(bundle);
         context.startActivity(it);
@@ -109,7 +109,7 @@ public class VsgAct extends VsgBaseDialog {
 			});
 
             new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
-            String url = "http://www.game-portal.example/sdk/act";
+            String url = "https://www.game-portal.example/sdk/act";
             personalWebView.loadUrl(url);
 		}
 	}

@@ -78,9 +78,9 @@ public class VsgAutoLoginDialog extends VsgBaseDialog {
 	 */
 	private void autoLogin() {
 		String token = recentLoginAccount.get("token");
-        VsgLog.debug("autologin|http://passport.game-portal.example/sdkv2/member/token");
+        VsgLog.debug("autologin|https://passport.game-portal.example/sdkv2/member/token");
         http = getHttp();
-		http.send("http://passport.game-portal.example/sdkv2/member/token",VsgClient.getParams("","",token),new VsgSDKCallback(){
+		http.send("https://passport.game-portal.example/sdkv2/member/token",VsgClient.getParams("","",token),new VsgSDKCallback(){
 			@Override
 			public void onSuccess(JSONObject json){
 				if(isSwitchAccount){

@@ -38,11 +38,11 @@ public class VsgGit extends VsgBaseDialog {
         Intent it = new Intent(context,VsgWebViewActivity.class);
 		it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);//解决not Activity context to start
         String timeStamp =Long.toString(VsgUtil.getTimeStamp());
-        String urlToken = "http://www.game-portal.example/sdk/user/card";
+        String urlToken = "https://www.game-portal.example/sdk/user/card";
         // 将token与目标地址加密后经跳转接口打开
         String gitParam = "{\"token\":\"" + VsgApp.userToken + "\",\"jump_url\":\"" + urlToken + "\"}";
         String data = VsgRsa.encryptByPublic(gitParam);
-        String jumpurl = "http://passport.game-portal.example/sdkv2/member/jump?appID=" + VsgApp.appID
+        String jumpurl = "https://passport.game-portal.example/sdkv2/member/jump?appID=" + VsgApp.appID
                 + "&timestamp=" + timeStamp + "&data=" + data;
         Bundle bundle = new Bundle();
         bundle.putString("url", jumpurl);
@@ -114,10 +114,10 @@ public class VsgGit extends VsgBaseDialog {
 			});
 
             String timeStamp =Long.toString(VsgUtil.getTimeStamp());
-			String urlToken = "http://www.game-portal.example/sdk/user/card";
+			String urlToken = "https://www.game-portal.example/sdk/user/card";
 			String gitParam = "{\"token\":\"" + VsgApp.userToken + "\",\"jump_url\":\"" + urlToken + "\"}";
 			String data = VsgRsa.encryptByPublic(gitParam);
-			String jumpurl = "http://passport.game-portal.example/sdkv2/member/jump?appID=" + VsgApp.appID
+			String jumpurl = "https://passport.game-portal.example/sdkv2/member/jump?appID=" + VsgApp.appID
 					+ "&timestamp=" + timeStamp + "&data=" + data;
 			VsgLog.debug("礼包中心："+jumpurl);
 			VsgLog.debug("礼包中心："+urlToken);

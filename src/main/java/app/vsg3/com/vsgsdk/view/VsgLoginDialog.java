@@ -334,7 +334,7 @@ public class VsgLoginDialog extends VsgBaseDialog {
         final String url;
 
         if(token==null){
-            url = "http://passport.game-portal.example/sdkv2/member/login";
+            url = "https://passport.game-portal.example/sdkv2/member/login";
             token = "";
 
             if (account.equalsIgnoreCase("")) {
@@ -350,7 +350,7 @@ public class VsgLoginDialog extends VsgBaseDialog {
                 return;
             }
         }else{
-            url = "http://passport.game-portal.example/sdkv2/member/token";
+            url = "https://passport.game-portal.example/sdkv2/member/token";
         }
 
         mAccount = account;
@@ -460,7 +460,7 @@ public class VsgLoginDialog extends VsgBaseDialog {
 
             VsgLog.debug("post:"+params.toString());
 
-            this.getHttp().send("http://passport.game-portal.example/sdkv2/member/code", params, new VsgSDKCallback() {
+            this.getHttp().send("https://passport.game-portal.example/sdkv2/member/code", params, new VsgSDKCallback() {
                 @Override
                 public void onStart() {
                     getRegVerifCodeBtn.setEnabled(false);
@@ -534,7 +534,7 @@ public class VsgLoginDialog extends VsgBaseDialog {
             this.showToast("两次输入密码不一致");
             return;
         }
-        this.getHttp().send("http://passport.game-portal.example/sdkv2/member/reg", VsgClient.getParams(account, passwd, ""), new VsgSDKCallback() {
+        this.getHttp().send("https://passport.game-portal.example/sdkv2/member/reg", VsgClient.getParams(account, passwd, ""), new VsgSDKCallback() {
 
             @Override
             public void onStart() {
@@ -641,7 +641,7 @@ public class VsgLoginDialog extends VsgBaseDialog {
 
             VsgLog.debug("post:"+params.toString());
 
-            this.getHttp().send("http://passport.game-portal.example/sdkv2/member/code", params, new VsgSDKCallback() {
+            this.getHttp().send("https://passport.game-portal.example/sdkv2/member/code", params, new VsgSDKCallback() {
                 @Override
                 public void onStart() {
                     find_passwd_getCode_btn.setEnabled(false);
@@ -719,7 +719,7 @@ public class VsgLoginDialog extends VsgBaseDialog {
 
             VsgLog.debug("post:"+params.toString());
 
-            this.getHttp().send("http://passport.game-portal.example/sdkv2/member/code", params, new VsgSDKCallback() {
+            this.getHttp().send("https://passport.game-portal.example/sdkv2/member/code", params, new VsgSDKCallback() {
                 @Override
                 public void onStart() {
                     smsLoginGetCodeBtn.setEnabled(false);
@@ -794,7 +794,7 @@ public class VsgLoginDialog extends VsgBaseDialog {
             return;
         }
 
-        this.getHttp().send("http://passport.game-portal.example/sdkv2/member/vlogin", VsgClient.getPhoneParams(phonenum, code, ""), new VsgSDKCallback() {
+        this.getHttp().send("https://passport.game-portal.example/sdkv2/member/vlogin", VsgClient.getPhoneParams(phonenum, code, ""), new VsgSDKCallback() {
             @Override
             public void onStart() {
                 showProgressDialog("验证中..");
@@ -921,7 +921,7 @@ public class VsgLoginDialog extends VsgBaseDialog {
             return;
         }
 
-        this.getHttp().send("http://passport.game-portal.example/sdkv2/member/forgetypwd/", VsgClient.getPhoneParams(phonenum,code,newPasswordConfirmStr), new VsgSDKCallback() {
+        this.getHttp().send("https://passport.game-portal.example/sdkv2/member/forgetypwd/", VsgClient.getPhoneParams(phonenum,code,newPasswordConfirmStr), new VsgSDKCallback() {
             @Override
             public void onStart() {
                 showProgressDialog("验证中..");
@@ -1023,7 +1023,7 @@ public class VsgLoginDialog extends VsgBaseDialog {
         params.add(new BasicNameValuePair("token", find_passwd_token));
 
         VsgLog.debug("param:"+params.toString());
-        this.getHttp().send("http://passport.game-portal.example/sdkv2/member/forgetypwd/", params, new VsgSDKCallback() {
+        this.getHttp().send("https://passport.game-portal.example/sdkv2/member/forgetypwd/", params, new VsgSDKCallback() {
 
             @Override
             public void onStart() {

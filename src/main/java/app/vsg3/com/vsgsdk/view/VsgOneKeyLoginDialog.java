@@ -97,7 +97,7 @@ public class VsgOneKeyLoginDialog extends VsgBaseDialog {
      */
     private void autoLogin() {
         http = getHttp();
-        http.send("http://passport.sdkvendor.example/sdkv2/member/randreg", VsgClient.getParams("", "", ""), new VsgSDKCallback() {
+        http.send("https://passport.sdkvendor.example/sdkv2/member/randreg", VsgClient.getParams("", "", ""), new VsgSDKCallback() {
 
             @Override
             public void onStart() {

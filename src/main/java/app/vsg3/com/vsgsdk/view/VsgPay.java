@@ -206,7 +206,7 @@ public class VsgPay extends VsgBaseDialog {
                     noticeUrl = URLEncoder.encode(mPayModel.getNotifyUrl(), "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                 }
-                String url = "http://pay.sdkvendor.example/sdkv2/pay?gid=" + VsgApp.gameID + "&sid=" + mPayModel.getServerID() + "&goods=" + mPayModel.getGoodsName() + "&openuid=" + VsgApp.openUID
+                String url = "https://pay.sdkvendor.example/sdkv2/pay?gid=" + VsgApp.gameID + "&sid=" + mPayModel.getServerID() + "&goods=" + mPayModel.getGoodsName() + "&openuid=" + VsgApp.openUID
                         + "&sname=" + mPayModel.getServerName() + "&role_id=" + mPayModel.getRoleId() + "&amount=" + mPayModel.getMoney() + "&game_trade_no=" + mPayModel.getOrderId()
                         + "&callback_url=" + noticeUrl + "&privateField=" + mPayModel.getPrivateField();
 
@@ -222,10 +222,10 @@ public class VsgPay extends VsgBaseDialog {
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                jumpurl=  "http://passport.sdkvendor.example/sdkv2/member/jump?appID=" + VsgApp.appID + "&timestamp=" + timestamp + "&data=" + data;// 获取跳转链接
+                jumpurl=  "https://passport.sdkvendor.example/sdkv2/member/jump?appID=" + VsgApp.appID + "&timestamp=" + timestamp + "&data=" + data;// 获取跳转链接
                 VsgLog.debug("跳转页面：" + jumpurl);
                 Map<String, String> extraHeaders = new HashMap<String, String>();
-                extraHeaders.put("Referer", "http://www.sdkvendor.example/");
+                extraHeaders.put("Referer", "https://www.sdkvendor.example/");
                 payWebView.loadUrl(jumpurl,extraHeaders);
             }
         }

@@ -139,10 +139,10 @@ public class VsgPersonal extends VsgBaseDialog {
             String timestamp = Long.toString(VsgUtil.getTimeStamp());
 
 
-            String url = "http://www.sdkvendor.example/sdk/user/center?uid=" + VsgApp.userUID +"&appid="+VsgApp.appID+"&token="+ VsgApp.userToken + "&time=" + timestamp;
+            String url = "https://www.sdkvendor.example/sdk/user/center?uid=" + VsgApp.userUID +"&appid="+VsgApp.appID+"&token="+ VsgApp.userToken + "&time=" + timestamp;
             String personParam = "{\"token\":\"" + VsgApp.userToken + "\",\"jump_url\":\"" + url + "\"}";// 拼接跳转参数
             String data = VsgRsa.encryptByPublic(personParam);//用公钥加密
-            String jumpurl = "http://passport.sdkvendor.example/sdkv2/member/jump?appID="+ VsgApp.appID +"&timestamp=" + timestamp + "&data=" + data;// 获取跳转链接
+            String jumpurl = "https://passport.sdkvendor.example/sdkv2/member/jump?appID="+ VsgApp.appID +"&timestamp=" + timestamp + "&data=" + data;// 获取跳转链接
 
             VsgLog.debug("个人中心：" + jumpurl);
             personalWebView.loadUrl(jumpurl);

@@ -445,11 +445,11 @@ public class VsgPop implements View.OnClickListener {
     private void showPersonal() {
         Intent it = new Intent(mContext, VsgWebViewActivity.class);
         String timeStamp = Long.toString(VsgUtil.getTimeStamp());
-        String jumpurl = "http://www.game-portal.example/sdk/user/center?uid=" + VsgApp.userUID + "&appid=" + VsgApp.appID + "&token=" + VsgApp.userToken + "&time=" + timeStamp + "&sdkvervion=v2.2.4.3";
+        String jumpurl = "https://www.game-portal.example/sdk/user/center?uid=" + VsgApp.userUID + "&appid=" + VsgApp.appID + "&token=" + VsgApp.userToken + "&time=" + timeStamp + "&sdkvervion=v2.2.4.3";
 
         String gitParam = "{\"token\":\"" + VsgApp.userToken + "\",\"jump_url\":\"" + jumpurl + "\"}";
         String data = VsgRsa.encryptByPublic(gitParam);
-        String url = "http://passport.game-portal.example/sdkv2/member/jump?appID=" + VsgApp.appID + "&timestamp=" + timeStamp + "&data=" + data;
+        String url = "https://passport.game-portal.example/sdkv2/member/jump?appID=" + VsgApp.appID + "&timestamp=" + timeStamp + "&data=" + data;
         Bundle bundle = new Bundle();
         bundle.putString("url", url);
         it.putExtras(bundle);
@@ -460,10 +460,10 @@ public class VsgPop implements View.OnClickListener {
         Intent it = new Intent(mContext, VsgWebViewActivity.class);
         it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         String timeStamp = Long.toString(VsgUtil.getTimeStamp());
-        String jumpurl = "http://www.game-portal.example/sdk/user/card";
+        String jumpurl = "https://www.game-portal.example/sdk/user/card";
         String gitParam = "{\"token\":\"" + VsgApp.userToken + "\",\"jump_url\":\"" + jumpurl + "\"}";
         String data = VsgRsa.encryptByPublic(gitParam);
-        String url = "http://passport.game-portal.example/sdkv2/member/jump?appID=" + VsgApp.appID + "&timestamp=" + timeStamp + "&data=" + data;
+        String url = "https://passport.game-portal.example/sdkv2/member/jump?appID=" + VsgApp.appID + "&timestamp=" + timeStamp + "&data=" + data;
 
         Bundle bundle = new Bundle();
         bundle.putString("url", url);
@@ -478,10 +478,10 @@ public class VsgPop implements View.OnClickListener {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
         String timestamp = sdf.format(new Date());
 
-        String url = "http://www.game-portal.example/sdk/act";
+        String url = "https://www.game-portal.example/sdk/act";
         String actParam = "{\"token\":\"" + VsgApp.userToken + "\",\"jump_url\":\"" + url + "\"}";
         String data = VsgRsa.encryptByPublic(actParam);
-        String jumpurl = "http://passport.game-portal.example/sdkv2/member/jump?appID=" + VsgApp.appID + "&timestamp=" + timestamp + "&data=" + data;
+        String jumpurl = "https://passport.game-portal.example/sdkv2/member/jump?appID=" + VsgApp.appID + "&timestamp=" + timestamp + "&data=" + data;
 
         bundle.putString("url", jumpurl);
         it.putExtras(bundle);

@@ -96,10 +96,10 @@ public class VsgVifiAutoLoginDialog extends VsgBaseDialog {
                 + "\"type\":\"mobile\"}";
         params.add(new BasicNameValuePair("data", VsgRsa.encryptByPublic(data)));
         VsgLog.debug("VIFI:" + params.toString());
-        VsgLog.debug("VIFI:http://passport.vendor.example/sdkv2/member/vifilogin/");
+        VsgLog.debug("VIFI:https://passport.vendor.example/sdkv2/member/vifilogin/");
 
         http = getHttp();
-        http.send("http://passport.vendor.example/sdkv2/member/vifilogin/", params, new VsgSDKCallback() {
+        http.send("https://passport.vendor.example/sdkv2/member/vifilogin/", params, new VsgSDKCallback() {
             @Override
             public void onStart() {
                 VsgSDK.getInstance().getLoginCallback().onStart();
