@@ -63,6 +63,7 @@ public class SdkServer {
     private int noticeResult = -1;
     private String noticeHtml;
     private String noticeEndHtml;
+    private final Map<String, JSONObject> nextAnswers = new HashMap<>(); // path end -> answer, once
     public final List<JSONObject> achievements = new ArrayList<>();
     public final List<String> quitIds = new ArrayList<>();
 
@@ -87,10 +88,16 @@ public class SdkServer {
         return instance;
     }
 
-    /** Clears what a test set: the closed notice and the login notice. */
+    /** Clears what a test set: the closed notice, the login notice and the answers set for next. */
     public synchronized void reset() {
         closedHtml = null;
         noticeResult = -1;
+        nextAnswers.clear();
+    }
+
+    /** The next request to a path that ends so gets this answer, or a 404 where it is null. */
+    public synchronized void answerNext(String pathEnd, JSONObject answer) {
+        nextAnswers.put(pathEnd, answer);
     }
 
     public synchronized void setClosed(String html) {
@@ -117,7 +124,10 @@ public class SdkServer {
         String path = exchange.getRequestURI().getPath();
         JSONObject answer;
         try {
-            if (path.endsWith("/sdk/notice/close")) {
+            String next = nextAnswers.keySet().stream().filter(path::endsWith).findFirst().orElse(null);
+            if (next != null) {
+                answer = nextAnswers.remove(next);
+            } else if (path.endsWith("/sdk/notice/close")) {
                 answer = closedHtml == null ? reply(0, "ok", null)
                         : reply(-6, "closed", new JSONObject().put("html", closedHtml));
             } else if (path.endsWith("/sdk/notice/")) {

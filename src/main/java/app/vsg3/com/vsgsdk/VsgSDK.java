@@ -266,13 +266,18 @@ public class VsgSDK implements ActivityLifecycle, BaseVsgSDK {
 
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    Map<String, Object> map = new HashMap<String, Object>();
+                    map.put("result", -100);
+                    map.put("msg", "登陆请求解析错误:" + e1.toString());
+                    onFailure(new JSONObject(map));
                 }
 
             }
 
             @Override
             public void onFailure(JSONObject errorObj) {
-
+                VsgToast.showToast(mContext, "登陆失败");
+                getLoginCallback().onFailure(errorObj);
             }
         });
         return true;
@@ -294,6 +299,8 @@ public class VsgSDK implements ActivityLifecycle, BaseVsgSDK {
             payParamJson = new JSONObject(payParamDecryptStr);
         } catch (NullPointerException e0) {
             e0.printStackTrace();
+            data.put("msg", "支付数据解析失败");
+            this.payCallback.onFailure(new JSONObject(data));
             return;
         } catch (JSONException e) {
             data.put("msg", "登陆请求解析错误:" + e.toString());
@@ -598,8 +605,8 @@ public class VsgSDK implements ActivityLifecycle, BaseVsgSDK {
 
         String timestamp = Long.toString(VsgUtil.getTimeStamp());
         String data = "{\"uid\":\"" + VsgApp.userUID + "\",\"userName\":\"" + VsgApp.userName + "\",\"roleID\":\"" + roleId +
-                "\",\"roleName\":\"" + roleName + "\",\"gameID\":\"" + VsgApp.gameID + "\",\"serverID\":\"" + serverId +
-                "\",\"serverName\":\"" + serverName + "\",\"roleLevel\":\"" + roleLevel + "\",\"timestamp\":\"" + timestamp + "\", " +
+                "\",\"roleName\":" + JSONObject.quote(roleName) + ",\"gameID\":\"" + VsgApp.gameID + "\",\"serverID\":\"" + serverId +
+                "\",\"serverName\":" + JSONObject.quote(serverName) + ",\"roleLevel\":\"" + roleLevel + "\",\"timestamp\":\"" + timestamp + "\", " +
                 "\"roleCTime\":\"" + roleCTime + "\", \"roleLevelMTime\":\"" + roleLevelMTime + media + "\", " +
                 "\"dataType\":\"" + dataType + "\", \"openUID\":\"" + openUID + "\"}";
 
@@ -647,6 +654,7 @@ public class VsgSDK implements ActivityLifecycle, BaseVsgSDK {
     }
 
     private void jsonIterator() {
+        media = "";
         try {
             JSONObject jsonObject = new JSONObject(mVsgMedia);
             Iterator iterator = jsonObject.keys();

@@ -12,6 +12,7 @@ import app.vsg3.com.vsgsdk.view.VsgLoginDialog;
 import app.vsg3.com.vsgsdk.view.VsgOneKeyLoginDialog;
 import app.vsg3.com.vsgsdk.view.VsgVifiAutoLoginDialog;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 public class AutoLoginTest extends SdkTestBase {
@@ -24,6 +25,24 @@ public class AutoLoginTest extends SdkTestBase {
         await(() -> login.success != null);
         assertTrue(VsgSDK.getInstance().getRecentLoginUser().get("account").startsWith("guest"));
         assertFalse(oneKey.isShowing());
+    }
+
+    @Test
+    public void unreadableGuestAnswerShowsLoginDialogAgain() throws Exception {
+        server.answerNext("/member/randreg", new JSONObject().put("result", 0).put("msg", "ok"));
+        click(loginDialog(), "vsg_sdk_tv_one_key");
+        Dialog oneKey = awaitDialog(VsgOneKeyLoginDialog.class);
+        idleFor(2000);
+        Dialog again = awaitDialog(VsgLoginDialog.class);
+        assertFalse(oneKey.isShowing());
+
+        server.answerNext("/member/randreg", new JSONObject().put("result", 0).put("msg", "ok").put("data", "bm90IHNlYWxlZA=="));
+        click(again, "vsg_sdk_tv_one_key");
+        awaitDialog(VsgOneKeyLoginDialog.class);
+        idleFor(2000);
+        awaitToast("数据解析失败，请联系示例游戏客服");
+        assertTrue(awaitDialog(VsgLoginDialog.class).isShowing());
+        assertNull(login.success);
     }
 
     @Test

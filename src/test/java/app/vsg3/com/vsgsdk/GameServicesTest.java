@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import app.vsg3.com.vsgsdk.model.VsgAchievementModel;
 import app.vsg3.com.vsgsdk.model.VsgPayModel;
@@ -153,6 +154,9 @@ public class GameServicesTest extends SdkTestBase {
         assertTrue(awaitDialog(VsgLoginDialog.class).isShowing());
     }
 
+    /** A pay app's link: its query holds the web address to come back to. */
+    private static final String WECHAT_PAY = "weixin://wap/pay?prepayid=p1&redirect_url=https%3A%2F%2Fpay.sdkvendor.example%2Fdone";
+
     private String payOrder(String tradeNo) throws Exception {
         return SdkServer.encrypt(new JSONObject().put("productName", "60钻石").put("price", "6").put("serverID", "s1")
                 .put("serverName", "一区").put("openUID", "open01").put("game_trade_no", tradeNo).toString());
@@ -177,6 +181,16 @@ public class GameServicesTest extends SdkTestBase {
         js(bridge(page), "chargeDone", true);
         page.onBackPressed();
         assertEquals("0", pay.success.getString("result"));
+
+        VsgSDK.getInstance().pay(payOrder("T1003"), pay);
+        page = openPage(shadowOf(game).getNextStartedActivity());
+        WebView web = page.findViewById(VsgResFinder.getId(page, "id", "vsg_sdk_main_webview"));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, WECHAT_PAY);
+        assertEquals("weixin", shadowOf(page).getNextStartedActivity().getData().getScheme());
+        pay.failure = null;
+        shadowOf(web).getWebViewClient().onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "unreachable", "https://pay.sdk-host.example/");
+        assertEquals("-1", pay.failure.getString("result"));
+        assertTrue(page.isFinishing());
     }
 
     @Test
@@ -187,15 +201,18 @@ public class GameServicesTest extends SdkTestBase {
         VsgPayModel model = new VsgPayModel();
         model.setOrderId("T3002");
         model.setMoney("6");
-        model.setGoodsName("diamond60");
+        model.setGoodsName("Gold & Gems");
         model.setServerID("s1");
         model.setRoleId("r1");
         model.setNotifyUrl("http://game.example/notify");
         VsgPay dialog = new VsgPay(game, model);
         dialog.show();
         WebView web = view(dialog, "vsg_sdk_pay_webview");
-        assertTrue(jumpTarget(shadowOf(web).getLastLoadedUrl()).startsWith("https://pay.sdkvendor.example/sdkv2/pay?gid=1601&sid=s1&goods=diamond60"
+        assertTrue(jumpTarget(shadowOf(web).getLastLoadedUrl()).startsWith("https://pay.sdkvendor.example/sdkv2/pay?gid=1601&sid=s1&goods=Gold+%26+Gems"
                 + "&openuid=paydlg01&sname=null&role_id=r1&amount=6&game_trade_no=T3002&callback_url=http%3A%2F%2Fgame.example%2Fnotify"));
+        shadowOf(game).clearNextStartedActivities();
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, WECHAT_PAY);
+        assertEquals("weixin", shadowOf(game).getNextStartedActivity().getData().getScheme());
         js(shadowOf(web).getJavascriptInterface("VsgSDK"), "clickOnSuccess");
         assertEquals("0", pay.success.getString("result"));
         assertFalse(dialog.isShowing());

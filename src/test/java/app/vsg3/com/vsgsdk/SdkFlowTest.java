@@ -56,6 +56,11 @@ public class SdkFlowTest extends SdkTestBase {
         notice.onBackPressed();
         assertFalse(notice.isShowing());
         assertTrue(first != auto);
+
+        server.answerNext("/sdk/notice/close", null);
+        VsgSDK.getInstance().login();
+        awaitToast("登陆失败");
+        assertTrue(login.failed);
     }
 
     @Test

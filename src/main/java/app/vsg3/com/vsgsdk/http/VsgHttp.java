@@ -75,6 +75,7 @@ public class VsgHttp {
         @Override
         protected String doInBackground(String... args) {
             String result = null;
+            DefaultHttpClient client = new DefaultHttpClient();
             try {
                 if (requestStyle != GAME_CLEARANCE_CODE) {
                     HttpParams httpParams = new BasicHttpParams();
@@ -88,14 +89,14 @@ public class VsgHttp {
                     if (null != params) {
                         httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
                     }
-                    HttpResponse response = new DefaultHttpClient().execute(httpPost);
+                    HttpResponse response = client.execute(httpPost);
                     resultCode = response.getStatusLine().getStatusCode();
                     if (resultCode == 200) {
                         result = EntityUtils.toString(response.getEntity());
                     }
                 } else {
                     HttpGet httpGet = new HttpGet(args[0]);
-                    HttpResponse httpResponse = new DefaultHttpClient().execute(httpGet);
+                    HttpResponse httpResponse = client.execute(httpGet);
                     resultCode = httpResponse.getStatusLine().getStatusCode();
                     if (resultCode == 200) {
                         result = EntityUtils.toString(httpResponse.getEntity());
@@ -104,6 +105,8 @@ public class VsgHttp {
 
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                client.getConnectionManager().shutdown();
             }
             return result;
         }

@@ -99,6 +99,12 @@ public abstract class SplashActivity extends Activity {
         return mImageViews;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
     public abstract void onSplashFinish();
 
 }

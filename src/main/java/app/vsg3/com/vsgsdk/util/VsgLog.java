@@ -71,7 +71,7 @@ public class VsgLog {
 	public static void warn(String msg) {
 		if (logLevel >= 2) {
 			if (_showLog) {
-				Log.i(_tag, msg);
+				Log.w(_tag, msg);
 			}
 			if (_writeLog2File) {
 				writeLog2File("Warn", _tag, msg);
@@ -82,7 +82,7 @@ public class VsgLog {
 	public static void warn(String tag, String msg) {
 		if (logLevel >= 2) {
 			if (_showLog) {
-				Log.i(tag, msg);
+				Log.w(tag, msg);
 			}
 			if (_writeLog2File) {
 				writeLog2File("Warn", tag, msg);
@@ -107,7 +107,7 @@ public class VsgLog {
 				Log.e(tag, msg);
 			}
 			if (_writeLog2File) {
-				writeLog2File("Info", tag, msg);
+				writeLog2File("Error", tag, msg);
 			}
 		}
 	}
@@ -123,13 +123,10 @@ public class VsgLog {
 
 			File desFile = new File(folderPath, needWriteFiel
 					+ VsgLog._logFileName);
-			try {
-				FileWriter filerWriter = new FileWriter(desFile, true);
-				BufferedWriter bufWriter = new BufferedWriter(filerWriter);
+			try (FileWriter filerWriter = new FileWriter(desFile, true);
+					BufferedWriter bufWriter = new BufferedWriter(filerWriter)) {
 				bufWriter.write(needWriteMessage);
 				bufWriter.newLine();
-				bufWriter.close();
-				filerWriter.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

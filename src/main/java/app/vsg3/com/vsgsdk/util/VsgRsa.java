@@ -54,6 +54,7 @@ public class VsgRsa {
 			}
 			return new String(Base64.encode(raw, Base64.NO_WRAP));
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return null;
 	}
@@ -83,6 +84,7 @@ public class VsgRsa {
 			}
 			return new String(writer.toByteArray(), "utf-8");
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return null;
 	}

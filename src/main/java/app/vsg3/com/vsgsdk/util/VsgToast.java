@@ -12,7 +12,7 @@ public class VsgToast {
 	public static void showToast(Context c, String s) {
 		oldTime = System.currentTimeMillis();
 		if (s.equals(oldMessage)) {
-			if (oldTime - newTime > 0) {
+			if (oldTime - newTime > 3500) {
 				Toast.makeText(c, s, Toast.LENGTH_LONG).show();
 			}
 		} else {

@@ -97,6 +97,7 @@ public class VsgAutoLoginDialog extends VsgBaseDialog {
 							VsgLog.debug("orgData:" + orgData);
 							if (orgData == null) {
 								showToast("数据解析失败，请联系示例游戏客服");
+								new VsgLoginDialog(context).show();
 								break;
 							}
 							JSONObject userInfo = new JSONObject(orgData);
@@ -135,6 +136,7 @@ public class VsgAutoLoginDialog extends VsgBaseDialog {
 
 				} catch (JSONException e) {
 					VsgLog.error("登陆请求解析错误:" +e.toString());
+					new VsgLoginDialog(context).show();
 				}
 				VsgAutoLoginDialog.this.cancel();
 			}

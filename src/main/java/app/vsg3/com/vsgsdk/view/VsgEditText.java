@@ -82,7 +82,7 @@ public class VsgEditText extends EditText {
 				setDrawable();
 			} else {
 				VsgLog.debug("lalallallalala");
-				setInputType(8192);
+				setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
 				setFocusable(true);
 				setFocusableInTouchMode(true);
 				this.requestFocus();
@@ -115,10 +115,7 @@ public class VsgEditText extends EditText {
 			setCompoundDrawablesWithIntrinsicBounds(drawableLeftAccount, null,
 					null, null);
 		} else {
-			setCompoundDrawablesWithIntrinsicBounds(drawableLeftAccount, null,
-					drawableRightDown, null);
-			setCompoundDrawablesWithIntrinsicBounds(drawableLeftAccount, null,
-					drawableRightUp, null);
+			setDrawable();
 		}
 	}
 

@@ -553,6 +553,10 @@ public class VsgLoginDialog extends VsgBaseDialog {
                         case 0:
                             String data = json1.getString("data");
                             String orgData = VsgRsa.decryptByPublic(data);
+                            if(orgData == null){
+                                showToast("数据解析失败，请联系云帆客服");
+                                return;
+                            }
                             JSONObject result = new JSONObject(orgData);
                             VsgLog.debug("result:"+result.toString());
                             String token = result.getString("token");
@@ -1182,6 +1186,9 @@ public class VsgLoginDialog extends VsgBaseDialog {
         }
         if(countdown_time_handler!=null && find_passwd_countdown_time_runnable !=null){
             countdown_time_handler.removeCallbacks(find_passwd_countdown_time_runnable);
+        }
+        if(countdown_time_handler!=null && sms_login_countdown_time_runnable !=null){
+            countdown_time_handler.removeCallbacks(sms_login_countdown_time_runnable);
         }
     }
 

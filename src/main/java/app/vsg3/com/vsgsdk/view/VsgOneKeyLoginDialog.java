@@ -148,6 +148,7 @@ public class VsgOneKeyLoginDialog extends VsgBaseDialog {
                                     VsgSDK.getInstance().getLoginCallback().onSuccess(new JSONObject(callMap));
                                 } else {
                                     showToast("数据解析失败，请联系示例游戏客服");
+                                    new VsgLoginDialog(context).show();
                                 }
 
                                 break;
@@ -161,6 +162,7 @@ public class VsgOneKeyLoginDialog extends VsgBaseDialog {
                         }
                     } catch (JSONException e) {
                         VsgLog.error("登陆请求解析错误:" + e.toString());
+                        new VsgLoginDialog(context).show();
                     }
                     cancel();
                 }

@@ -160,7 +160,7 @@ public class VsgPay extends VsgBaseDialog {
                     @Override
                     public boolean shouldOverrideUrlLoading(WebView view, String url) {
                         // 拦截支付方式链接，实现调起拥有该链接协议的APP（例如调取微信APP）
-                        if (url.contains("http")) {
+                        if (url.startsWith("http")) {
                             VsgLog.debug("client:" + url);
                             view.loadUrl(url);
                         } else {
@@ -202,13 +202,19 @@ public class VsgPay extends VsgBaseDialog {
                 String timestamp = Long.toString(VsgUtil.getTimeStamp());
                 // 拼接支付页面参数
                 String noticeUrl = "";
+                String goods = "";
+                String serverName = "";
+                String privateField = "";
                 try {
                     noticeUrl = URLEncoder.encode(mPayModel.getNotifyUrl(), "UTF-8");
+                    goods = URLEncoder.encode(String.valueOf(mPayModel.getGoodsName()), "UTF-8");
+                    serverName = URLEncoder.encode(String.valueOf(mPayModel.getServerName()), "UTF-8");
+                    privateField = URLEncoder.encode(String.valueOf(mPayModel.getPrivateField()), "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                 }
-                String url = "https://pay.sdkvendor.example/sdkv2/pay?gid=" + VsgApp.gameID + "&sid=" + mPayModel.getServerID() + "&goods=" + mPayModel.getGoodsName() + "&openuid=" + VsgApp.openUID
-                        + "&sname=" + mPayModel.getServerName() + "&role_id=" + mPayModel.getRoleId() + "&amount=" + mPayModel.getMoney() + "&game_trade_no=" + mPayModel.getOrderId()
-                        + "&callback_url=" + noticeUrl + "&privateField=" + mPayModel.getPrivateField();
+                String url = "https://pay.sdkvendor.example/sdkv2/pay?gid=" + VsgApp.gameID + "&sid=" + mPayModel.getServerID() + "&goods=" + goods + "&openuid=" + VsgApp.openUID
+                        + "&sname=" + serverName + "&role_id=" + mPayModel.getRoleId() + "&amount=" + mPayModel.getMoney() + "&game_trade_no=" + mPayModel.getOrderId()
+                        + "&callback_url=" + noticeUrl + "&privateField=" + privateField;
 
                 Log.v("VSG_SDK",url);
 

@@ -504,6 +504,9 @@ public class VsgPop implements View.OnClickListener {
             mWindowManager.removeView(barView);
             mWindowManager.removeView(halfBarView);
             isBarCreate = false;
+            if (timer != null) {
+                timer.cancel();
+            }
         }
     }
 

@@ -119,6 +119,7 @@ public class VsgVifiAutoLoginDialog extends VsgBaseDialog {
                                 VsgLog.debug("orgData:" + orgData);
                                 if (null == orgData) {
                                     showToast("数据解析失败，请联系示例游戏客服");
+                                    new VsgLoginDialog(context).show();
                                     break;
                                 }
                                 JSONObject data = new JSONObject(orgData);
@@ -147,6 +148,7 @@ public class VsgVifiAutoLoginDialog extends VsgBaseDialog {
                         }
                     } catch (JSONException e) {
                         VsgLog.error("登陆请求解析错误:" + e.toString());
+                        new VsgLoginDialog(context).show();
                     }
                     cancel();
                 }

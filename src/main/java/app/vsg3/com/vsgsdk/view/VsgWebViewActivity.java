@@ -81,7 +81,7 @@ public class VsgWebViewActivity extends Activity {
             webView.setWebViewClient(new WebViewClient() {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                    if (url.contains("http")) {
+                    if (url.startsWith("http")) {
                         VsgLog.debug("client:" + url);
                         view.loadUrl(url);
                         return true;
@@ -108,8 +108,7 @@ public class VsgWebViewActivity extends Activity {
                 public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                     super.onReceivedError(view, errorCode, description, failingUrl);
                     removeProgressDialog();
-                    VsgSDK.getInstance().isShowFullWebView = false;
-                    finish();
+                    onBackPressed();
                 }
 
                 @Override
