@@ -347,15 +347,15 @@ public class VsgSDK implements ActivityLifecycle, BaseVsgSDK {
 
             String payParam = "{\"token\":\"" + VsgApp.userToken + "\",\"jump_url\":\"" + payurl + "\"}";
             VsgLog.debug("跳转参数：{\"token\":\"***\",\"jump_url\":\"" + payurl + "\"}");
-            String data1 = VsgRsa.encryptByPublic(payParam);
-            VsgLog.debug("加密跳转参数：" + data1);
+            String jumpData = VsgRsa.encryptByPublic(payParam);
+            VsgLog.debug("加密跳转参数：" + jumpData);
             try {
-                data1 = URLEncoder.encode(data1, "UTF-8");
+                jumpData = URLEncoder.encode(jumpData, "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
 
-            String jumpurl = "https://passport.sdk-host.example/sdkv2/member/jump?appID=" + VsgApp.appID + "&timestamp=" + timestamp + "&data=" + data1;
+            String jumpurl = "https://passport.sdk-host.example/sdkv2/member/jump?appID=" + VsgApp.appID + "&timestamp=" + timestamp + "&data=" + jumpData;
 
             VsgLog.debug("跳转页面：" + jumpurl);
             Bundle bundle = new Bundle();

@@ -50,9 +50,9 @@ public class VsgClient {
 				if (builder.length() > 0) {
 					builder.deleteCharAt(builder.length() - 1);
 				}
-				String mac0 = builder.toString();
+				String address = builder.toString();
 				if (netWork.getName().equals("wlan0")) {
-					mac = mac0;
+					mac = address;
 				}
 			}
 		} catch (SocketException e) {

@@ -115,16 +115,16 @@ public class VsgLog {
 	private static void writeLog2File(String logType, String tag, String msg) {
 		if (VsgLog.makeLogDir()) {
 			Date nowtime = new Date();
-			String needWriteFiel = _logFileSDF.format(nowtime);
+			String needWriteFile = _logFileSDF.format(nowtime);
 			String needWriteMessage = _logMsgSDF.format(nowtime) + "    "
 					+ logType + "    " + tag + "    " + msg;
 
 			String folderPath = new File(VsgUtil.getSdCardPath(), _log_dir).getAbsolutePath();
 
-			File desFile = new File(folderPath, needWriteFiel
+			File desFile = new File(folderPath, needWriteFile
 					+ VsgLog._logFileName);
-			try (FileWriter filerWriter = new FileWriter(desFile, true);
-					BufferedWriter bufWriter = new BufferedWriter(filerWriter)) {
+			try (FileWriter fileWriter = new FileWriter(desFile, true);
+					BufferedWriter bufWriter = new BufferedWriter(fileWriter)) {
 				bufWriter.write(needWriteMessage);
 				bufWriter.newLine();
 			} catch (IOException e) {

@@ -87,13 +87,13 @@ public class VsgAutoLoginDialog extends VsgBaseDialog {
 					return;
 				}
 				try {
-					JSONObject json2 = new JSONObject(json.getString("content"));
-					int status = json2.getInt("result");
-					String msg = json2.getString("msg");
+					JSONObject content = new JSONObject(json.getString("content"));
+					int status = content.getInt("result");
+					String msg = content.getString("msg");
 					Map<String, Object> map = new HashMap<>();
 					switch (status) {
 						case 0: // 登录成功
-							String orgData = VsgRsa.decryptByPublic(json2.getString("data"));
+							String orgData = VsgRsa.decryptByPublic(content.getString("data"));
 							VsgLog.debug("orgData:" + orgData);
 							if (orgData == null) {
 								showToast("数据解析失败，请联系示例游戏客服");
@@ -108,17 +108,17 @@ public class VsgAutoLoginDialog extends VsgBaseDialog {
 							VsgSDK.getInstance().createPop(context);
 
 							String time = Long.toString(VsgUtil.getTimeStamp());
-							Map<String, Object> maap = new HashMap<>();
-							maap.put("accessToken", userToken);
-							maap.put("timestamp", time);
-							maap.put("gameID", VsgApp.gameID);
-							maap.put("third_channel_id", "0");
-							maap.put("serial", VsgApp.serial);
-							maap.put("mac", VsgApp.mac);
-							maap.put("uuid", VsgApp.uuid);
-							String pArams = VsgRsa.encryptByPublic(new JSONObject(maap).toString());
+							Map<String, Object> loginMap = new HashMap<>();
+							loginMap.put("accessToken", userToken);
+							loginMap.put("timestamp", time);
+							loginMap.put("gameID", VsgApp.gameID);
+							loginMap.put("third_channel_id", "0");
+							loginMap.put("serial", VsgApp.serial);
+							loginMap.put("mac", VsgApp.mac);
+							loginMap.put("uuid", VsgApp.uuid);
+							String loginData = VsgRsa.encryptByPublic(new JSONObject(loginMap).toString());
 
-							map.put("data", pArams);
+							map.put("data", loginData);
 							map.put("gameID", VsgApp.gameID);
 							map.put("result", 0);
 							map.put("msg", "登陆成功");

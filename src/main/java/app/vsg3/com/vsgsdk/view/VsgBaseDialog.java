@@ -43,7 +43,7 @@ public class VsgBaseDialog extends Dialog{
 	
 	public void removeProgressDialog(){
 		if(progressDlg != null){
-			progressDlg.removeDiaog();
+			progressDlg.removeDialog();
 		}
 	}
 

@@ -15,7 +15,7 @@ public class VsgDialog {
 		dialog.setContentView(view);
 	}
 
-	public void showDiaog() {
+	public void showDialog() {
 		if (dialog != null) {
 			dialog.show();
 		}

@@ -16,7 +16,7 @@ public class VsgEditText extends EditText {
 	private Drawable drawableRightUp;
 	private Drawable drawableRightDown;
 	private Drawable drawableLeftAccount;
-	private onDrawableRightListener dawableRightListener;
+	private onDrawableRightListener drawableRightListener;
 	private boolean isShowDrawable;
 	private boolean isClick;
 
@@ -71,8 +71,8 @@ public class VsgEditText extends EditText {
 			if (isShowDrawable() && eventX >= getWidth() - getCompoundDrawables()[2].getBounds().width()) {
 				VsgLog.debug("null null null null");
 				setInputType(InputType.TYPE_NULL);
-				if (dawableRightListener != null) {
-					dawableRightListener.onDrawableRight();
+				if (drawableRightListener != null) {
+					drawableRightListener.onDrawableRight();
 				}
 				if (isClick) {
 					isClick = false;
@@ -125,7 +125,7 @@ public class VsgEditText extends EditText {
 	}
 
 	public void setOnDrawableRightListener(onDrawableRightListener listener) {
-		dawableRightListener = listener;
+		drawableRightListener = listener;
 	}
 
 	public interface onDrawableRightListener {

@@ -27,8 +27,8 @@ public class VsgExit extends VsgBaseDialog {
 	private void initView() {
 		TextView msg = (TextView)findViewById(VsgResFinder.getId(context, "id", "vsg_sdk_tip_msg"));
 		msg.setText(VsgResFinder.getId(context, "string", "vsg_sdk_exit_tip"));
-		Button cancalBtn = (Button)findViewById(VsgResFinder.getId(context, "id", "vsg_sdk_tip_cancel"));
-		cancalBtn.setOnClickListener(new View.OnClickListener() {
+		Button cancelBtn = (Button)findViewById(VsgResFinder.getId(context, "id", "vsg_sdk_tip_cancel"));
+		cancelBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				VsgExit.this.cancel();

@@ -69,10 +69,10 @@ public class VsgLoginDialog extends VsgBaseDialog {
     private Button find_passwd_nextstep_btn;
 
     private EditText newPassword;
-    private EditText newPasswrodConfirm;
+    private EditText newPasswordConfirm;
 
     private EditText smsLoginPhoneNum;
-    private EditText smsLoginPhoeCode;
+    private EditText smsLoginPhoneCode;
     private Button smsLoginGetCodeBtn;
     private Button smsLoginBtn;
 
@@ -206,7 +206,7 @@ public class VsgLoginDialog extends VsgBaseDialog {
         find_passwd_nextstep_btn.setOnClickListener(clickListener);
 
         newPassword = (EditText) findViewById(VsgResFinder.getId(context,"id","vsg_sdk_login_new_password"));
-        newPasswrodConfirm = (EditText) findViewById(VsgResFinder.getId(context,"id","vsg_sdk_login_new_password_confirm"));
+        newPasswordConfirm = (EditText) findViewById(VsgResFinder.getId(context,"id","vsg_sdk_login_new_password_confirm"));
 
         //重置密码
         reset_passwd_edit1 = (EditText) findViewById(VsgResFinder.getId(context, "id", "vsg_sdk_reset_passwd_pass1"));
@@ -217,7 +217,7 @@ public class VsgLoginDialog extends VsgBaseDialog {
 
         //短信登录
         smsLoginPhoneNum = (EditText) findViewById(VsgResFinder.getId(context, "id", "vsg_sdk_sms_login_iphone_num"));
-        smsLoginPhoeCode = (EditText) findViewById(VsgResFinder.getId(context, "id", "vsg_sdk_sms_login_iphone_code"));
+        smsLoginPhoneCode = (EditText) findViewById(VsgResFinder.getId(context, "id", "vsg_sdk_sms_login_iphone_code"));
         smsLoginGetCodeBtn = (Button) findViewById(VsgResFinder.getId(context, "id", "vsg_sdk_sms_login_getphonecode_btn"));
         smsLoginBtn = (Button) findViewById(VsgResFinder.getId(context, "id", "vsg_sdk_sms_login_btn"));
 
@@ -367,13 +367,13 @@ public class VsgLoginDialog extends VsgBaseDialog {
                 VsgLog.debug("json:" + json.toString());
                 removeProgressDialog();
                 try {
-                    JSONObject json1 = new JSONObject(json.getString("content"));
+                    JSONObject content = new JSONObject(json.getString("content"));
                     Map<String, Object> map = new HashMap<>();
-                    int status = json1.getInt("result");
-                    String msg = json1.getString("msg");
+                    int status = content.getInt("result");
+                    String msg = content.getString("msg");
                     switch (status) {
                         case 0:
-                            String data = json1.getString("data");
+                            String data = content.getString("data");
                             String orgData = VsgRsa.decryptByPublic(data);
 
                             if(orgData == null){
@@ -470,9 +470,9 @@ public class VsgLoginDialog extends VsgBaseDialog {
                 @Override
                 public void onSuccess(JSONObject json) {
                     try {
-                        JSONObject json1 = new JSONObject(json.getString("content"));
-                        String msg = json1.getString("msg");
-                        int status = json1.getInt("result");
+                        JSONObject content = new JSONObject(json.getString("content"));
+                        String msg = content.getString("msg");
+                        int status = content.getInt("result");
                         switch (status) {
                             case 0:
                                 showToast("验证码发送成功");
@@ -546,12 +546,12 @@ public class VsgLoginDialog extends VsgBaseDialog {
             public void onSuccess(JSONObject json) {
                 removeProgressDialog();
                 try {
-                    JSONObject json1 = new JSONObject(json.getString("content"));
+                    JSONObject content = new JSONObject(json.getString("content"));
                     Map<String, Object> map = new HashMap<>();
-                    int status = json1.getInt("result");
+                    int status = content.getInt("result");
                     switch (status) {
                         case 0:
-                            String data = json1.getString("data");
+                            String data = content.getString("data");
                             String orgData = VsgRsa.decryptByPublic(data);
                             if(orgData == null){
                                 showToast("数据解析失败，请联系云帆客服");
@@ -593,7 +593,7 @@ public class VsgLoginDialog extends VsgBaseDialog {
 
                             break;
                         default:
-                            String msg = json1.getString("msg");
+                            String msg = content.getString("msg");
                             showToast(msg);
                             break;
                     }
@@ -609,8 +609,8 @@ public class VsgLoginDialog extends VsgBaseDialog {
 
                 try {
                     String result = json.getString("msg");
-                    JSONObject json1 = new JSONObject(result);
-                    String msg = json1.getString("message");
+                    JSONObject msgJson = new JSONObject(result);
+                    String msg = msgJson.getString("message");
                     Map<String, Object> map = new HashMap<>();
                     map.put("result", -100);
                     map.put("msg", msg);
@@ -655,8 +655,8 @@ public class VsgLoginDialog extends VsgBaseDialog {
                 @Override
                 public void onSuccess(JSONObject json) {
                     try {
-                        JSONObject json1 = new JSONObject(json.getString("content"));
-                        int status = json1.getInt("result");
+                        JSONObject content = new JSONObject(json.getString("content"));
+                        int status = content.getInt("result");
                         switch (status) {
                             case 0:
                                 showToast("验证码发送成功");
@@ -665,7 +665,7 @@ public class VsgLoginDialog extends VsgBaseDialog {
                                 countdown_time_handler.post(find_passwd_countdown_time_runnable);
                                 break;
                             default:
-                                String msg = json1.getString("msg");
+                                String msg = content.getString("msg");
                                 showToast(msg);
                                 countdown_time_handler.post(new Runnable() {
 
@@ -733,8 +733,8 @@ public class VsgLoginDialog extends VsgBaseDialog {
                 @Override
                 public void onSuccess(JSONObject json) {
                     try {
-                        JSONObject json1 = new JSONObject(json.getString("content"));
-                        int status = json1.getInt("result");
+                        JSONObject content = new JSONObject(json.getString("content"));
+                        int status = content.getInt("result");
                         switch (status) {
                             case 0:
                                 showToast("验证码发送成功");
@@ -743,7 +743,7 @@ public class VsgLoginDialog extends VsgBaseDialog {
                                 countdown_time_handler.post(sms_login_countdown_time_runnable);
                                 break;
                             default:
-                                String msg = json1.getString("msg");
+                                String msg = content.getString("msg");
                                 showToast(msg);
                                 countdown_time_handler.post(new Runnable() {
 
@@ -785,7 +785,7 @@ public class VsgLoginDialog extends VsgBaseDialog {
      * @param phonenum 手机号
      */
     private void onSmsLogin(String phonenum){
-        String code = smsLoginPhoeCode.getText().toString().trim();
+        String code = smsLoginPhoneCode.getText().toString().trim();
 
         if(phonenum.equalsIgnoreCase("")){
             showToast("请输入手机号");
@@ -809,13 +809,13 @@ public class VsgLoginDialog extends VsgBaseDialog {
 
                 removeProgressDialog();
                 try {
-                    JSONObject json1 = new JSONObject(json.getString("content"));
+                    JSONObject content = new JSONObject(json.getString("content"));
                     Map<String, Object> map = new HashMap<>();
-                    int status = json1.getInt("result");
-                    String msg = json1.getString("msg");
+                    int status = content.getInt("result");
+                    String msg = content.getString("msg");
                     switch (status) {
                         case 0:
-                            String data = json1.getString("data");
+                            String data = content.getString("data");
                             String orgData = VsgRsa.decryptByPublic(data);
                             if (orgData == null) {
                                 showToast("数据解析失败，请联系云帆客服");
@@ -900,7 +900,7 @@ public class VsgLoginDialog extends VsgBaseDialog {
         String code = find_passwd_phone_code.getText().toString().trim();
 
         String newPasswordStr = newPassword.getText().toString().trim();
-        String newPasswordConfirmStr = newPasswrodConfirm.getText().toString().trim();
+        String newPasswordConfirmStr = newPasswordConfirm.getText().toString().trim();
 
         if(phonenum.equalsIgnoreCase("")){
             showToast("请输入手机号");
@@ -935,9 +935,9 @@ public class VsgLoginDialog extends VsgBaseDialog {
             public void onSuccess(JSONObject json) {
                 removeProgressDialog();
                 try {
-                    JSONObject json1 = new JSONObject(json.getString("content"));
-                    int status = json1.getInt("result");
-                    String msg = json1.getString("msg");
+                    JSONObject content = new JSONObject(json.getString("content"));
+                    int status = content.getInt("result");
+                    String msg = content.getString("msg");
                     switch (status) {
                         case 0:
                             showToast(msg);

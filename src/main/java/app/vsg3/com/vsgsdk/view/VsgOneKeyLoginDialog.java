@@ -61,7 +61,7 @@ public class VsgOneKeyLoginDialog extends VsgBaseDialog {
          */
         new Handler().postDelayed(new Runnable(){
             public void run() {
-                if(true!=isSwitchAccount){
+                if(!isSwitchAccount){
                     autoLogin();//自动登录
                 }
             }
@@ -107,15 +107,15 @@ public class VsgOneKeyLoginDialog extends VsgBaseDialog {
             @Override
             public void onSuccess(JSONObject json) {
                 // 可能会因网络环境问题导致在自动登录过程中切换了账号，此时则不跳转游戏
-                if (true != isSwitchAccount) {
+                if (!isSwitchAccount) {
                     try {
-                        JSONObject json2 = new JSONObject(json.getString("content"));
-                        int result = json2.getInt("result");
-                        String msg = json2.getString("msg");
+                        JSONObject content = new JSONObject(json.getString("content"));
+                        int result = content.getInt("result");
+                        String msg = content.getString("msg");
                         Map<String, Object> callMap = new HashMap<String, Object>();
                         switch (result) {
                             case 0:
-                                String orgData = VsgRsa.decryptByPublic(json2.getString("data"));
+                                String orgData = VsgRsa.decryptByPublic(content.getString("data"));
                                 if (orgData != null) {
                                     JSONObject jsonData = new JSONObject(orgData);
                                     String token = jsonData.getString("token");
@@ -136,8 +136,8 @@ public class VsgOneKeyLoginDialog extends VsgBaseDialog {
                                     map.put("ip", VsgApp.ip);
                                     map.put("serial", VsgApp.serial);
                                     map.put("uuid", VsgApp.uuid);
-                                    JSONObject json4 = new JSONObject(map);
-                                    String data = json4.toString();
+                                    JSONObject loginJson = new JSONObject(map);
+                                    String data = loginJson.toString();
                                     String openData = VsgRsa.encryptByPublic(data);
                                     callMap.put("data", openData);
                                     callMap.put("gameID", VsgApp.gameID);

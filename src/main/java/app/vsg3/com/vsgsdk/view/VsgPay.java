@@ -245,7 +245,7 @@ public class VsgPay extends VsgBaseDialog {
         //创建提示对话框
         View view = LayoutInflater.from(context).inflate(VsgResFinder.getId(context, "layout", "vsg_sdk_tip_dialog"), null);
         final VsgDialog mVsgDialog = new VsgDialog(context, view);
-        mVsgDialog.showDiaog();
+        mVsgDialog.showDialog();
 
         TextView msg = (TextView) view.findViewById(VsgResFinder.getId(context, "id", "vsg_sdk_tip_msg"));
         msg.setText(VsgResFinder.getId(context, "string", "vsg_sdk_pay_exit"));

@@ -543,8 +543,8 @@ public class VsgPop implements View.OnClickListener {
         Rect frame = new Rect();
         ((Activity) mContext).getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
         int statusBarHeight = frame.top;
-        int contetTop = ((Activity) mContext).getWindow().findViewById(Window.ID_ANDROID_CONTENT).getTop();
-        return contetTop - statusBarHeight;
+        int contentTop = ((Activity) mContext).getWindow().findViewById(Window.ID_ANDROID_CONTENT).getTop();
+        return contentTop - statusBarHeight;
     }
 
     @Override

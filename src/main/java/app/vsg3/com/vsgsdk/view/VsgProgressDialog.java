@@ -47,7 +47,7 @@ public class VsgProgressDialog extends Dialog {
         }
     }
 
-    public void removeDiaog() {
+    public void removeDialog() {
         cancel();
     }
 }

@@ -54,7 +54,7 @@ public class VsgVifiAutoLoginDialog extends VsgBaseDialog {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (true != isSwitchAccount) {
+                if (!isSwitchAccount) {
                     autoLogin();
                 }
             }
@@ -107,7 +107,7 @@ public class VsgVifiAutoLoginDialog extends VsgBaseDialog {
 
             @Override
             public void onSuccess(JSONObject response) {
-                if (true != isSwitchAccount) {
+                if (!isSwitchAccount) {
                     try {
                         JSONObject content = new JSONObject(response.getString("content"));
                         int result = content.getInt("result");

@@ -156,7 +156,7 @@ public class VsgWebViewActivity extends Activity {
     }
 
     public void removeProgressDialog() {
-        if (null != progressDlg) progressDlg.removeDiaog();
+        if (null != progressDlg) progressDlg.removeDialog();
     }
 
     /**
