@@ -101,7 +101,7 @@ public class VsgSDK implements ActivityLifecycle, BaseVsgSDK {
         VsgApp.androidID = VsgClient.getAndroidID(mContext);
         VsgApp.ip = VsgClient.getPhoneIp();
         VsgApp.serial = VsgClient.getSerialNumber();
-        VsgApp.uuid = VsgClient.getUniquePsuedoID();
+        VsgApp.uuid = VsgClient.getUniquePseudoID();
         vsgCache = new VsgSharedPreferenceCache(activity, "VSG_CACHE_FILE");
 
         VsgUtil.getMetaDataFromApplication(activity, "Vsg_TALKINGDATAKEY");
@@ -163,7 +163,7 @@ public class VsgSDK implements ActivityLifecycle, BaseVsgSDK {
 
     private void initVsgPromoter() {
         InputStream in = mContext.getResources().openRawResource(VsgResFinder.getId(mContext, "raw", "vsg_sdk_gs_info"));
-        String initInfo = VsgClient.Inputstr2StrReader(in, null);
+        String initInfo = VsgClient.inputStreamToString(in, null);
         mPromoter = initInfo;
     }
 
@@ -177,7 +177,7 @@ public class VsgSDK implements ActivityLifecycle, BaseVsgSDK {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String initInfo = VsgClient.Inputstr2StrReader(in, null);
+        String initInfo = VsgClient.inputStreamToString(in, null);
         mVsgMedia = initInfo;
         jsonIterator();
     }
@@ -196,7 +196,7 @@ public class VsgSDK implements ActivityLifecycle, BaseVsgSDK {
         return mVsgMedia;
     }
 
-    public void handVsgMessage(Message msg) {
+    public void handleVsgMessage(Message msg) {
         switch (msg.what) {
             case MSG_CODE:
                 mVsgPopupNotice.setData(false, String.valueOf(msg.getData().get(HTML)), MSG_NOTICE_CODE);
@@ -909,7 +909,7 @@ public class VsgSDK implements ActivityLifecycle, BaseVsgSDK {
 
             VsgSDK vsgSDK = vsgSDKWeakReference.get();
             if (vsgSDK != null) {
-                vsgSDK.handVsgMessage(msg);
+                vsgSDK.handleVsgMessage(msg);
             }
 
 

@@ -92,7 +92,7 @@ public class VsgClient {
 		return serialno;
 	}
 
-	public static String getUniquePsuedoID() { // 获得设备的uuid
+	public static String getUniquePseudoID() { // 获得设备的uuid
 		String m_szDevIDShort = "35"
 				+ Build.BOARD.length() % 10 + Build.BRAND.length() % 10
 				+ Build.CPU_ABI.length() % 10
@@ -114,7 +114,7 @@ public class VsgClient {
 		return uuid;
 	}
 
-	public static String Inputstr2StrReader(InputStream inStream, String encode) {
+	public static String inputStreamToString(InputStream inStream, String encode) {
 		String str = "";
 		try {
 			if (encode == null || encode.equals("")) {

@@ -15,12 +15,12 @@ import java.security.spec.X509EncodedKeySpec;
 import javax.crypto.Cipher;
 
 public class VsgRsa {
-	private static final String RSA_PUBLICE = VsgApp.appKey;
+	private static final String RSA_PUBLIC_KEY = VsgApp.appKey;
 	private static final String ALGORITHM = "RSA";
 
 	private static PublicKey getPublicKeyFromX509(String algorithm,
-			String bysKey) throws NoSuchAlgorithmException, Exception {
-		byte[] decodedKey = Base64.decode(bysKey, Base64.DEFAULT);
+			String base64Key) throws NoSuchAlgorithmException, Exception {
+		byte[] decodedKey = Base64.decode(base64Key, Base64.DEFAULT);
 		X509EncodedKeySpec x509 = new X509EncodedKeySpec(decodedKey);
 		KeyFactory keyFactory = KeyFactory.getInstance(algorithm);
 		return keyFactory.generatePublic(x509);
@@ -28,7 +28,7 @@ public class VsgRsa {
 
 	public static String encryptByPublic(String content) {
 		try {
-			PublicKey pubkey = getPublicKeyFromX509(ALGORITHM, RSA_PUBLICE);
+			PublicKey pubkey = getPublicKeyFromX509(ALGORITHM, RSA_PUBLIC_KEY);
 			Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");// java默认"RSA"="RSA/ECB/PKCS1Padding"
 			cipher.init(Cipher.ENCRYPT_MODE, pubkey);
 			byte[] plaintext = content.getBytes("UTF-8");
@@ -61,7 +61,7 @@ public class VsgRsa {
 
 	public static String decryptByPublic(String content) {
 		try {
-			PublicKey pubkey = getPublicKeyFromX509(ALGORITHM, RSA_PUBLICE);
+			PublicKey pubkey = getPublicKeyFromX509(ALGORITHM, RSA_PUBLIC_KEY);
 			Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
 			cipher.init(Cipher.DECRYPT_MODE, pubkey);
 			InputStream ins = new ByteArrayInputStream(Base64.decode(content,
