@@ -6,11 +6,13 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 
 import app.vsg3.com.vsgsdk.bean.VsgApp;
 import app.vsg3.com.vsgsdk.callback.VsgSDKCallback;
 import app.vsg3.com.vsgsdk.callback.VsgSDKLogoutCallback;
 import app.vsg3.com.vsgsdk.callback.VsgSDKSwitchAccountCallback;
+import app.vsg3.com.vsgsdk.conf.VsgConf;
 import app.vsg3.com.vsgsdk.http.VsgHttp;
 import app.vsg3.com.vsgsdk.model.VsgAchievementModel;
 import app.vsg3.com.vsgsdk.util.VsgClient;
@@ -102,7 +104,7 @@ public class VsgSDK implements ActivityLifecycle, BaseVsgSDK {
         VsgApp.ip = VsgClient.getPhoneIp();
         VsgApp.serial = VsgClient.getSerialNumber();
         VsgApp.uuid = VsgClient.getUniquePseudoID();
-        vsgCache = new VsgSharedPreferenceCache(activity, "VSG_CACHE_FILE");
+        vsgCache = new VsgSharedPreferenceCache(activity, VsgConf.PREFERENCE_FILE_NAME);
 
         VsgUtil.getMetaDataFromApplication(activity, "Vsg_TALKINGDATAKEY");
 
@@ -110,7 +112,7 @@ public class VsgSDK implements ActivityLifecycle, BaseVsgSDK {
         initVsgChannel();
         gameStartReport();
         mVsgPopupNotice = new VsgPopupNotice(mContext);
-        VsgApp.popPosition = 3;
+        VsgApp.popPosition = Gravity.LEFT;
 
     }
 
@@ -252,7 +254,7 @@ public class VsgSDK implements ActivityLifecycle, BaseVsgSDK {
                             endHtml = "";
                             break;
                         default:
-                            String acc = vsgCache.getString("VSG_SDK_SP_LOGIN_ACCOUNT");
+                            String acc = vsgCache.getString(VsgConf.VSG_SDK_SP_LOGIN_ACCOUNT);
                             VsgLog.debug("acc=====" + acc);
                             if (acc == null || acc.equals("")) {
                                 VsgLoginDialog loginView = new VsgLoginDialog(mContext); // 账号界面
@@ -373,7 +375,7 @@ public class VsgSDK implements ActivityLifecycle, BaseVsgSDK {
         VsgApp.userToken = token;
         VsgApp.openUID = openuid;
         VsgApp.userName = openuid;
-        vsgCache.setString("VSG_OPEN_UID_CACHE_" + uid, openuid);
+        vsgCache.setString(VsgConf.OPEN_UID_CACHE_PREFIX + uid, openuid);
 
     }
 
@@ -396,8 +398,8 @@ public class VsgSDK implements ActivityLifecycle, BaseVsgSDK {
      */
     public Map<String, String> getRecentLoginUser() {
         Map<String, String> result = new HashMap<String, String>();
-        result.put("account", vsgCache.getString("VSG_SDK_SP_LOGIN_ACCOUNT"));
-        result.put("token", vsgCache.getString("VSG_SDK_SP_LOGIN_TOKEN"));
+        result.put("account", vsgCache.getString(VsgConf.VSG_SDK_SP_LOGIN_ACCOUNT));
+        result.put("token", vsgCache.getString(VsgConf.VSG_SDK_SP_LOGIN_TOKEN));
         return result;
     }
 
@@ -409,22 +411,20 @@ public class VsgSDK implements ActivityLifecycle, BaseVsgSDK {
             throw new NullPointerException("SDK didn't init");
         }
 
-        vsgCache.setString("VSG_SDK_SP_LOGIN_ACCOUNT", account);
-        vsgCache.setString("VSG_SDK_SP_LOGIN_TOKEN", token);
+        vsgCache.setString(VsgConf.VSG_SDK_SP_LOGIN_ACCOUNT, account);
+        vsgCache.setString(VsgConf.VSG_SDK_SP_LOGIN_TOKEN, token);
 
         addRecentLoginUser(account, token);
     }
 
     // 增加最新登陆用户缓存
     private void addRecentLoginUser(String account, String token) {
-        String VSG_SDK_SHARE_PROFERENCE_LIST_KEY = "VSG_SDK_SHARE_PROFERENCE_LIST_ACCOUNT";
-        String VSG_UID_PAIR = "VSG_UID_PAIR_";
         List<String> userList = getSPAccountList();
         List<String> uidList = getSPTokenList();
 
         if (userList == null) {
-            vsgCache.setString(VSG_SDK_SHARE_PROFERENCE_LIST_KEY, account);
-            vsgCache.setString(VSG_UID_PAIR, token);
+            vsgCache.setString(VsgConf.VSG_SDK_SP_LIST_ACCOUNT, account);
+            vsgCache.setString(VsgConf.VSG_SDK_SP_LIST_TOKEN, token);
         } else {
             if (userList.contains(account)) {
                 for (int i = 0; i < userList.size(); i++) {
@@ -452,8 +452,8 @@ public class VsgSDK implements ActivityLifecycle, BaseVsgSDK {
                 }
             }
 
-            vsgCache.setString(VSG_SDK_SHARE_PROFERENCE_LIST_KEY, users.toString());
-            vsgCache.setString(VSG_UID_PAIR, uids.toString());
+            vsgCache.setString(VsgConf.VSG_SDK_SP_LIST_ACCOUNT, users.toString());
+            vsgCache.setString(VsgConf.VSG_SDK_SP_LIST_TOKEN, uids.toString());
         }
     }
 
@@ -497,8 +497,8 @@ public class VsgSDK implements ActivityLifecycle, BaseVsgSDK {
     }
 
     public void clearLoginUser() {
-        vsgCache.remove("VSG_SDK_SP_LOGIN_ACCOUNT");
-        vsgCache.remove("VSG_SDK_SP_LOGIN_TOKEN");
+        vsgCache.remove(VsgConf.VSG_SDK_SP_LOGIN_ACCOUNT);
+        vsgCache.remove(VsgConf.VSG_SDK_SP_LOGIN_TOKEN);
     }
 
     public void updateAllUser(List<Map<String, String>> updateList) {
@@ -516,8 +516,8 @@ public class VsgSDK implements ActivityLifecycle, BaseVsgSDK {
                 }
             }
 
-            vsgCache.setString("VSG_SDK_SHARE_PROFERENCE_LIST_ACCOUNT", account.toString());
-            vsgCache.setString("VSG_UID_PAIR_", token.toString());
+            vsgCache.setString(VsgConf.VSG_SDK_SP_LIST_ACCOUNT, account.toString());
+            vsgCache.setString(VsgConf.VSG_SDK_SP_LIST_TOKEN, token.toString());
         }
     }
 
@@ -530,7 +530,7 @@ public class VsgSDK implements ActivityLifecycle, BaseVsgSDK {
         }
 
         List<String> result = new ArrayList<String>();
-        String atlpair = vsgCache.getString("VSG_SDK_SHARE_PROFERENCE_LIST_ACCOUNT");
+        String atlpair = vsgCache.getString(VsgConf.VSG_SDK_SP_LIST_ACCOUNT);
         if (!atlpair.equalsIgnoreCase("")) {
             String[] str = atlpair.split(",");
             for (String s : str) {
@@ -549,7 +549,7 @@ public class VsgSDK implements ActivityLifecycle, BaseVsgSDK {
         }
 
         List<String> result = new ArrayList<String>();
-        String atlpair = vsgCache.getString("VSG_UID_PAIR_");
+        String atlpair = vsgCache.getString(VsgConf.VSG_SDK_SP_LIST_TOKEN);
         if (!atlpair.equalsIgnoreCase("")) {
             String[] str = atlpair.split(",");
             for (String s : str) {

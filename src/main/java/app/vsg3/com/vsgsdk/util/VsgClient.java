@@ -197,7 +197,7 @@ public class VsgClient {
 		phoneLogin.username = phone;
 		phoneLogin.vcode = vcode;
 		phoneLogin.npwd = password;
-		phoneLogin.account_type = "1";
+		phoneLogin.account_type = VsgApp.account_type;
 		phoneLogin.gameid = VsgApp.gameID;
 		phoneLogin.timestamp = timeStamp;
 		phoneLogin.mac = VsgApp.mac;

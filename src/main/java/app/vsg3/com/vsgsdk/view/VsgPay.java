@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import app.vsg3.com.vsgsdk.VsgSDK;
 import app.vsg3.com.vsgsdk.bean.VsgApp;
+import app.vsg3.com.vsgsdk.conf.VsgConf;
 import app.vsg3.com.vsgsdk.model.VsgPayModel;
 import app.vsg3.com.vsgsdk.util.VsgLog;
 import app.vsg3.com.vsgsdk.util.VsgResFinder;
@@ -216,7 +217,7 @@ public class VsgPay extends VsgBaseDialog {
                         + "&sname=" + serverName + "&role_id=" + mPayModel.getRoleId() + "&amount=" + mPayModel.getMoney() + "&game_trade_no=" + mPayModel.getOrderId()
                         + "&callback_url=" + noticeUrl + "&privateField=" + privateField;
 
-                Log.v("VSG_SDK",url);
+                Log.v(VsgConf.LOG_TAG, url);
 
                 String payParam = "{\"token\":\"" + VsgApp.userToken + "\",\"jump_url\":\"" + url + "\"}";// 拼接跳转参数
                 String data = VsgRsa.encryptByPublic(payParam);

@@ -24,6 +24,7 @@ import android.widget.RelativeLayout;
 
 import app.vsg3.com.vsgsdk.VsgSDK;
 import app.vsg3.com.vsgsdk.bean.VsgApp;
+import app.vsg3.com.vsgsdk.conf.VsgConf;
 import app.vsg3.com.vsgsdk.util.VsgLog;
 import app.vsg3.com.vsgsdk.util.VsgResFinder;
 import app.vsg3.com.vsgsdk.util.VsgRsa;
@@ -445,7 +446,7 @@ public class VsgPop implements View.OnClickListener {
     private void showPersonal() {
         Intent it = new Intent(mContext, VsgWebViewActivity.class);
         String timeStamp = Long.toString(VsgUtil.getTimeStamp());
-        String jumpurl = "https://www.game-portal.example/sdk/user/center?uid=" + VsgApp.userUID + "&appid=" + VsgApp.appID + "&token=" + VsgApp.userToken + "&time=" + timeStamp + "&sdkvervion=v2.2.4.3";
+        String jumpurl = "https://www.game-portal.example/sdk/user/center?uid=" + VsgApp.userUID + "&appid=" + VsgApp.appID + "&token=" + VsgApp.userToken + "&time=" + timeStamp + "&sdkvervion=" + VsgConf.SDK_VERSION;
 
         String gitParam = "{\"token\":\"" + VsgApp.userToken + "\",\"jump_url\":\"" + jumpurl + "\"}";
         String data = VsgRsa.encryptByPublic(gitParam);
