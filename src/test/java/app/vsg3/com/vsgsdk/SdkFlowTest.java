@@ -93,7 +93,7 @@ public class SdkFlowTest extends SdkTestBase {
 
     @Test
     public void exitDialogReachesExitCallback() throws Exception {
-        startGame();
+        loginDialog();
         game.onBackPressed();
         Dialog exit = awaitDialog(VsgExit.class);
         assertEquals("确定要退出游戏吗？", this.<android.widget.TextView>view(exit, "vsg_sdk_tip_msg").getText().toString());
