@@ -60,14 +60,14 @@ public abstract class SplashActivity extends Activity {
         mViewSwitcher.setInAnimation(this, VsgResFinder.getId(this, "anim", "vsg_sdk_splash_in"));
         mViewSwitcher.setOutAnimation(this, VsgResFinder.getId(this, "anim", "vsg_sdk_splash_out"));
 
-        boolean mIsLandscape;
+        boolean isLandscape;
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            mIsLandscape = true;
+            isLandscape = true;
         } else {
-            mIsLandscape = false;
+            isLandscape = false;
         }
 
-        if (mIsLandscape) {        // 横屏显示
+        if (isLandscape) {        // 横屏显示
             mImageViews.clear();
             mImageViews = initSplash(PIC_HORIZONTAL_NAME + mImageViews.size(), PIC_HORIZONTAL_NAME);
         } else { //竖屏显示

@@ -76,7 +76,7 @@ public class VsgClient {
 					InetAddress inetAddress = enumIpAddr.nextElement();
 					if (!inetAddress.isLoopbackAddress()
 							&& inetAddress instanceof Inet4Address) {
-						return inetAddress.getHostAddress().toString();
+						return inetAddress.getHostAddress();
 					}
 				}
 			}
@@ -87,9 +87,7 @@ public class VsgClient {
 	}
 
 	public static String getSerialNumber() {
-		String serialno = null;
-		serialno = Build.SERIAL;
-		return serialno;
+		return Build.SERIAL;
 	}
 
 	public static String getUniquePseudoID() { // 获得设备的uuid
@@ -149,10 +147,7 @@ public class VsgClient {
 	}
 
 	public static String GsonString(Object obj) {
-		String gsonString = null;
-		Gson gson = new Gson();
-		gsonString = gson.toJson(obj);
-		return gsonString;
+		return new Gson().toJson(obj);
 	}
 
 	public static List<NameValuePair> getParams(String username, String pwd,
@@ -277,12 +272,8 @@ public class VsgClient {
 	}
 
 	public static String getRequestParams() {
-		String params = null;
-
-		params = "mac=" + VsgApp.mac + "&serial=" + VsgApp.serial + "&game_id="
+		return "mac=" + VsgApp.mac + "&serial=" + VsgApp.serial + "&game_id="
 				+ VsgApp.gameID;
-
-		return params;
 	}
 
 }

@@ -22,7 +22,7 @@ import java.util.Date;
  * 活动dialog
  */
 public class VsgAct extends VsgBaseDialog {
-	private WebView personalWebView;
+	private WebView actWebView;
 	public VsgAct(Context context) {
 		super(context, VsgResFinder.getId(context, "style",
 				"vsg_sdk_fullscreen_dialog"));
@@ -54,18 +54,18 @@ public class VsgAct extends VsgBaseDialog {
 		if (!VsgUtil.isNetworkConnected(context)) {
 			showToast("当前网络不可用");
 		} else {
-			WebSettings personalWebSettings = personalWebView.getSettings();
+			WebSettings actWebSettings = actWebView.getSettings();
 			//支持javascript
-			personalWebSettings.setJavaScriptEnabled(true);
-			personalWebSettings.setUseWideViewPort(true);
-			personalWebSettings.setLoadWithOverviewMode(true);
+			actWebSettings.setJavaScriptEnabled(true);
+			actWebSettings.setUseWideViewPort(true);
+			actWebSettings.setLoadWithOverviewMode(true);
 			// 不显示缩放工具
-			personalWebSettings.setBuiltInZoomControls(false);
-			personalWebSettings.setSupportZoom(false);
-			personalWebView.setHorizontalScrollBarEnabled(false);
-			personalWebView.setVerticalScrollBarEnabled(false);
+			actWebSettings.setBuiltInZoomControls(false);
+			actWebSettings.setSupportZoom(false);
+			actWebView.setHorizontalScrollBarEnabled(false);
+			actWebView.setVerticalScrollBarEnabled(false);
 
-			personalWebView.addJavascriptInterface(new Object() {
+			actWebView.addJavascriptInterface(new Object() {
 				@JavascriptInterface
 				public void clickOnClose() {
 					cancel();
@@ -78,8 +78,8 @@ public class VsgAct extends VsgBaseDialog {
 
 			}, "VsgSDK");
 
-			personalWebView.setWebChromeClient(new WebChromeClient());
-			personalWebView.setWebViewClient(new WebViewClient() {
+			actWebView.setWebChromeClient(new WebChromeClient());
+			actWebView.setWebViewClient(new WebViewClient() {
 				@Override
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {
 					// true表示点击网页里面的链接还是在当前的webview里跳转，不跳到浏览器那边
@@ -110,7 +110,7 @@ public class VsgAct extends VsgBaseDialog {
 
             new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
             String url = "https://www.game-portal.example/sdk/act";
-            personalWebView.loadUrl(url);
+            actWebView.loadUrl(url);
 		}
 	}
 	

@@ -112,8 +112,6 @@ public class VsgEditText extends EditText {
 		if (isRight) {
 			setCompoundDrawablesWithIntrinsicBounds(drawableLeftAccount, null,
 					null, null);
-			setCompoundDrawablesWithIntrinsicBounds(drawableLeftAccount, null,
-					null, null);
 		} else {
 			setDrawable();
 		}

@@ -22,7 +22,7 @@ import app.vsg3.com.vsgsdk.util.VsgUtil;
  * 礼包中心dialog
  */
 public class VsgGit extends VsgBaseDialog {
-	private WebView personalWebView;
+	private WebView gitWebView;
 	public VsgGit(Context context) {
 		super(context, VsgResFinder.getId(context, "style",
 				"vsg_sdk_fullscreen_dialog"));
@@ -59,18 +59,18 @@ public class VsgGit extends VsgBaseDialog {
 		if (!VsgUtil.isNetworkConnected(context)) {
 			showToast("当前网络不可用");
 		} else {
-			WebSettings personalWebSettings = personalWebView.getSettings();
+			WebSettings gitWebSettings = gitWebView.getSettings();
 			//支持javascript
-			personalWebSettings.setJavaScriptEnabled(true);
-			personalWebSettings.setUseWideViewPort(true);
-			personalWebSettings.setLoadWithOverviewMode(true);
+			gitWebSettings.setJavaScriptEnabled(true);
+			gitWebSettings.setUseWideViewPort(true);
+			gitWebSettings.setLoadWithOverviewMode(true);
 			// 不显示缩放工具
-			personalWebSettings.setBuiltInZoomControls(false);
-			personalWebSettings.setSupportZoom(false);
-			personalWebView.setHorizontalScrollBarEnabled(false);
-			personalWebView.setVerticalScrollBarEnabled(false);
+			gitWebSettings.setBuiltInZoomControls(false);
+			gitWebSettings.setSupportZoom(false);
+			gitWebView.setHorizontalScrollBarEnabled(false);
+			gitWebView.setVerticalScrollBarEnabled(false);
 
-			personalWebView.addJavascriptInterface(new Object() {
+			gitWebView.addJavascriptInterface(new Object() {
 				@JavascriptInterface
 				public void clickOnClose() {
 					cancel();
@@ -83,8 +83,8 @@ public class VsgGit extends VsgBaseDialog {
 
 			}, "VsgSDK");
 
-			personalWebView.setWebChromeClient(new WebChromeClient());
-			personalWebView.setWebViewClient(new WebViewClient() {
+			gitWebView.setWebChromeClient(new WebChromeClient());
+			gitWebView.setWebViewClient(new WebViewClient() {
 				@Override
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {
 					// true表示点击网页里面的链接还是在当前的webview里跳转，不跳到浏览器那边
@@ -121,7 +121,7 @@ public class VsgGit extends VsgBaseDialog {
 					+ "&timestamp=" + timeStamp + "&data=" + data;
 			VsgLog.debug("礼包中心："+jumpurl);
 			VsgLog.debug("礼包中心："+urlToken);
-			personalWebView.loadUrl(jumpurl);
+			gitWebView.loadUrl(jumpurl);
 		}
 	}
 

@@ -19,10 +19,10 @@ public class VsgIntentActivity extends SplashActivity {
     @Override
     public void onSplashFinish() {
         try {
-            ActivityInfo mActivityInfo = getApplicationContext().getPackageManager().getActivityInfo(getComponentName(), PackageManager.GET_META_DATA);
-            String game_activity_name = String.valueOf(mActivityInfo.metaData.get("GAME_ACTIVITY_NAME"));
+            ActivityInfo activityInfo = getApplicationContext().getPackageManager().getActivityInfo(getComponentName(), PackageManager.GET_META_DATA);
+            String gameActivityName = String.valueOf(activityInfo.metaData.get("GAME_ACTIVITY_NAME"));
             Intent intent = new Intent();
-            intent.setClassName(this, game_activity_name);
+            intent.setClassName(this, gameActivityName);
             startActivity(intent);
             overridePendingTransition(VsgResFinder.getId(this, "anim", "vsg_sdk_splash_in"), VsgResFinder.getId(this, "anim", "vsg_sdk_splash_out"));
             finish();

@@ -1207,7 +1207,7 @@ public class VsgLoginDialog extends VsgBaseDialog {
                 oneKeyLoginDialog.show();
             }else if(v==loginBtn) {//登录处理
                 String account = login_account_edit.getText().toString().trim();
-                VsgLog.debug("login_from_history:"+String.valueOf(login_from_history));
+                VsgLog.debug("login_from_history:"+login_from_history);
                 if(login_from_history && login_user_token!=null){
                     onLogin(account, null, login_user_token);
                 }else{

@@ -17,13 +17,13 @@ import app.vsg3.com.vsgsdk.util.VsgResFinder;
  */
 public class VsgLoginSuccessToast {
 
-    private Context mActivity;
+    private Context mContext;
     private TextView account;
     private Toast mToast;
     private View view;
 
     public VsgLoginSuccessToast(Context context){
-        this.mActivity = context;
+        this.mContext = context;
         init();
     }
 
@@ -31,9 +31,9 @@ public class VsgLoginSuccessToast {
      * 初始化
      */
     public void init(){
-        mToast = new Toast(mActivity);
-        view = LayoutInflater.from(mActivity).inflate(VsgResFinder.getId(mActivity, "layout", "vsg_sdk_login_toast"), null);
-        account = (TextView)view.findViewById(VsgResFinder.getId(mActivity, "id", "vsg_sdk_login_toast_account"));
+        mToast = new Toast(mContext);
+        view = LayoutInflater.from(mContext).inflate(VsgResFinder.getId(mContext, "layout", "vsg_sdk_login_toast"), null);
+        account = (TextView)view.findViewById(VsgResFinder.getId(mContext, "id", "vsg_sdk_login_toast_account"));
 
         mToast.setView(view);
         mToast.setDuration(Toast.LENGTH_SHORT);
@@ -59,8 +59,8 @@ public class VsgLoginSuccessToast {
      */
     public int getBarHeight(){
         Rect frame = new Rect();
-        ((Activity)mActivity).getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
-        int top = ((Activity)mActivity).getWindow().findViewById(android.R.id.content).getTop();
+        ((Activity)mContext).getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
+        int top = ((Activity)mContext).getWindow().findViewById(android.R.id.content).getTop();
         int titleBarHeight= top - frame.top;
         return titleBarHeight;
     }

@@ -74,14 +74,14 @@ public class VsgPay extends VsgBaseDialog {
         WindowManager windowManager = activity.getWindowManager();
         Display display = windowManager.getDefaultDisplay();
 
-        double gwidth = 0;
+        double width = 0;
         if (display.getWidth() > 1500) {
-            gwidth = 1200;              // 宽屏横屏比例
+            width = 1200;              // 宽屏横屏比例
         } else {
-            gwidth = display.getWidth();
+            width = display.getWidth();
         }
-        double d = display.getWidth() > 1500 ? display.getHeight() * 0.9 : display.getHeight();
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams((int) gwidth, (int) d);
+        double height = display.getWidth() > 1500 ? display.getHeight() * 0.9 : display.getHeight();
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams((int) width, (int) height);
         payWebView.setLayoutParams(lp);
 
         //以上代码实现，根据屏幕分辨率适配不同的宽度和高度
@@ -202,12 +202,12 @@ public class VsgPay extends VsgBaseDialog {
 
                 String timestamp = Long.toString(VsgUtil.getTimeStamp());
                 // 拼接支付页面参数
-                String noticeUrl = "";
+                String notifyUrl = "";
                 String goods = "";
                 String serverName = "";
                 String privateField = "";
                 try {
-                    noticeUrl = URLEncoder.encode(mPayModel.getNotifyUrl(), "UTF-8");
+                    notifyUrl = URLEncoder.encode(mPayModel.getNotifyUrl(), "UTF-8");
                     goods = URLEncoder.encode(String.valueOf(mPayModel.getGoodsName()), "UTF-8");
                     serverName = URLEncoder.encode(String.valueOf(mPayModel.getServerName()), "UTF-8");
                     privateField = URLEncoder.encode(String.valueOf(mPayModel.getPrivateField()), "UTF-8");
@@ -215,7 +215,7 @@ public class VsgPay extends VsgBaseDialog {
                 }
                 String url = "https://pay.sdkvendor.example/sdkv2/pay?gid=" + VsgApp.gameID + "&sid=" + mPayModel.getServerID() + "&goods=" + goods + "&openuid=" + VsgApp.openUID
                         + "&sname=" + serverName + "&role_id=" + mPayModel.getRoleId() + "&amount=" + mPayModel.getMoney() + "&game_trade_no=" + mPayModel.getOrderId()
-                        + "&callback_url=" + noticeUrl + "&privateField=" + privateField;
+                        + "&callback_url=" + notifyUrl + "&privateField=" + privateField;
 
                 Log.v(VsgConf.LOG_TAG, url);
 

@@ -53,14 +53,14 @@ public class VsgPersonal extends VsgBaseDialog {
         WindowManager windowManager = activity.getWindowManager();
         Display display = windowManager.getDefaultDisplay();
 
-        double gwidth = 0;
+        double width = 0;
         if (display.getWidth() > 1500) {
-            gwidth = 1200;
+            width = 1200;
         } else {
-            gwidth = display.getWidth();
+            width = display.getWidth();
         }
-        double d = display.getWidth() > 1500 ? display.getHeight() * 0.9 : display.getHeight();
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams((int) gwidth, (int) d);
+        double height = display.getWidth() > 1500 ? display.getHeight() * 0.9 : display.getHeight();
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams((int) width, (int) height);
         personalWebView.setLayoutParams(lp);
         //以上代码实现，根据屏幕分辨率适配不同的宽度和高度
 

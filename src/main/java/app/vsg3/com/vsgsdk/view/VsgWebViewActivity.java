@@ -87,7 +87,7 @@ public class VsgWebViewActivity extends Activity {
                         return true;
                     } else {
                         try {
-                            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                             startActivity(intent);  //此处可能抛异常
                         } catch (Exception e) {
                             VsgToast.showToast(VsgWebViewActivity.this.getBaseContext(), "使用微信支付必须安装微信APP");
